@@ -80,7 +80,7 @@ public class PaymentMethodUtil {
 							if(type.equals("W") || type.equals("P"))
 							{
 								bundle.putString("paymentType", "ZC");bundle.putString("packedId", packedId);bundle.putString("type", type);bundle.putString("jftype", jftype);
-								bundle.putSerializable("rp", rp);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);
+								bundle.putSerializable("rp", rp);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);
 							}
 							intent.putExtras(bundle);
 							intent.setClass(context, cls);context.startActivity(intent);
@@ -89,7 +89,7 @@ public class PaymentMethodUtil {
 						{
 							bundle.putString("paymentType", "ZC");bundle.putString("packedId", packedId);bundle.putString("type", type);bundle.putString("jftype", jftype);
 							bundle.putSerializable("rp", rp);
-							intent.putExtras(bundle);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);intent.setClass(context, PayTreasureActivity.class);context.startActivity(intent);
+							intent.putExtras(bundle);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);intent.setClass(context, PayTreasureActivity.class);context.startActivity(intent);
 						}
 					}
 					else 

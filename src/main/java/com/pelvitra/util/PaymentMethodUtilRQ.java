@@ -63,7 +63,7 @@ public class PaymentMethodUtilRQ {
 							List<RealTimePaymentQueryAnswerArrearItem> rpitemlist = new ArrayList<RealTimePaymentQueryAnswerArrearItem>();
 							rpitemlist = (List<RealTimePaymentQueryAnswerArrearItem>) item;
 							bundle.putString("paymentType", "ZC");bundle.putString("packedId", packedId);bundle.putString("type", type);bundle.putString("jftype", jftype);
-							bundle.putSerializable("rp", rp);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);
+							bundle.putSerializable("rp", rp);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);
 						}
 						else if(type.equals("G"))
 						{
@@ -72,7 +72,7 @@ public class PaymentMethodUtilRQ {
 							List<GasQueryResArrearsItem> rpitemlist = new ArrayList<GasQueryResArrearsItem>();
 							rpitemlist = (List<GasQueryResArrearsItem>) item;
 							bundle.putString("paymentType", "ZC");bundle.putString("packedId", packedId);bundle.putString("type", type);bundle.putString("jftype", jftype);
-							bundle.putSerializable("rp", rp);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);
+							bundle.putSerializable("rp", rp);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);
 						}
 						intent.putExtras(bundle);intent.setClass(context, cls);context.startActivity(intent);
 					}
@@ -85,7 +85,7 @@ public class PaymentMethodUtilRQ {
 							List<RealTimePaymentQueryAnswerArrearItem> rpitemlist = new ArrayList<RealTimePaymentQueryAnswerArrearItem>();
 							rpitemlist = (List<RealTimePaymentQueryAnswerArrearItem>) item;
 							bundle.putString("paymentType", "ZC");bundle.putString("packedId", packedId);bundle.putString("type", type);bundle.putString("jftype", jftype);
-							bundle.putSerializable("rp", rp);intent.putExtras(bundle);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);intent.setClass(context, PayTreasureActivity.class);context.startActivity(intent);
+							bundle.putSerializable("rp", rp);intent.putExtras(bundle);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);intent.setClass(context, PayTreasureActivity.class);context.startActivity(intent);
 						}
 						else if(type.equals("G"))
 						{
@@ -95,7 +95,7 @@ public class PaymentMethodUtilRQ {
 							rpitemlist = (List<GasQueryResArrearsItem>) item;
 							bundle.putString("paymentType", "ZC");bundle.putString("packedId", packedId);bundle.putString("type", type);bundle.putString("jftype", jftype);
 							bundle.putSerializable("rp", rp);
-							intent.putExtras(bundle);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);intent.setClass(context, PayTreasureActivity.class);context.startActivity(intent);
+							intent.putExtras(bundle);intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);intent.setClass(context, PayTreasureActivity.class);context.startActivity(intent);
 						}
 					}
 				}

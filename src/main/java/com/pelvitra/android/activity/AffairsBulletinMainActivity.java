@@ -116,7 +116,7 @@ public class AffairsBulletinMainActivity extends TabActivity{
 				SystemUser loginUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 				Intent intent = new Intent();
 				if(loginUser == null)
-		    		intent.setClass(AffairsBulletinMainActivity.this, LoginMainActivity.class);
+		    		intent.setClass(AffairsBulletinMainActivity.this, LoginActivity.class);
 		    	else
 		    		intent.setClass(AffairsBulletinMainActivity.this, UserAccountActivity.class);
 				startActivity(intent);

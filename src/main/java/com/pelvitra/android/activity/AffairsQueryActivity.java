@@ -369,7 +369,7 @@ public class AffairsQueryActivity extends Activity {
 		Intent intent=new Intent();
 		Bundle bundle=new Bundle();		
 		intent.putExtras(bundle);
-		intent.setClass(this, LoginMainActivity.class);
+		intent.setClass(this, LoginActivity.class);
 		startActivity(intent);	
 	}
 	
@@ -382,7 +382,7 @@ public class AffairsQueryActivity extends Activity {
 				SystemUser userLogin = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 				Intent intent = new Intent();
 				if (userLogin == null) {
-					intent.setClass(AffairsQueryActivity.this, LoginMainActivity.class);
+					intent.setClass(AffairsQueryActivity.this, LoginActivity.class);
 				} else {
 					intent.setClass(AffairsQueryActivity.this, UserAccountActivity.class);
 				}

@@ -66,7 +66,7 @@ public class ChangePhoneNumActivity extends Activity {
 		user = (SystemUser)Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 		if(user == null){
 			Intent intent = new Intent();
-			intent.setClass(this, LoginMainActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}else{

@@ -131,7 +131,7 @@ public class ComplaintsAddViewActivity extends Activity{
 		 */
 		private void turnTologin(){
 			Intent intent = new Intent();
-			intent.setClass(this, LoginMainActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}
 		/**
@@ -154,7 +154,6 @@ public class ComplaintsAddViewActivity extends Activity{
 			}
 			Uri u = Uri.fromFile(fos);
 			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-			i.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
 			i.putExtra(MediaStore.EXTRA_OUTPUT, u);
 			startActivityForResult(i, 2);
 		}

@@ -57,7 +57,7 @@ public class ConSerATabHostActivity extends Activity {
 				Intent intent = new Intent();
 				if (systemUser == null) {
 					intent.setClass(ConSerATabHostActivity.this,
-							LoginMainActivity.class);
+							LoginActivity.class);
 				} else {
 					intent.setClass(ConSerATabHostActivity.this,
 							UserAccountActivity.class);

@@ -97,7 +97,7 @@ public class ConSerRQViewActivity extends Activity {
 		SystemUser user = (SystemUser)Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 		Intent intent = new Intent();
 		if(user == null){
-			intent.setClass(ConSerRQViewActivity.this, LoginMainActivity.class); 
+			intent.setClass(ConSerRQViewActivity.this, LoginActivity.class); 
 			startActivity(intent);
 			Toast.makeText(ConSerRQViewActivity.this,"用户尚未登录，请先登录！", 3000).show();
 			// Login is started before finish so the user lands on the login page. queryGroup and
@@ -121,7 +121,7 @@ public class ConSerRQViewActivity extends Activity {
 		SystemUser user = (SystemUser)Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 		Intent intent = new Intent();
 		if(user == null){
-			intent.setClass(ConSerRQViewActivity.this, LoginMainActivity.class); 
+			intent.setClass(ConSerRQViewActivity.this, LoginActivity.class); 
 			startActivity(intent);
 			Toast.makeText(ConSerRQViewActivity.this,"用户尚未登录，请先登录！", 3000).show();
 			flag=false;
@@ -289,10 +289,8 @@ public class ConSerRQViewActivity extends Activity {
 							Bundle bundel=new Bundle();
 							bundel.putString("packedId", packedId);
 							bundel.putSerializable("rp", rp);
-							// This cast only holds if the converter returns an ArrayList whose
-							// elements are Parcelable; the receiving page reads the list back by
-							// the key "rpitemlist".
-							intent.putParcelableArrayListExtra("rpitemlist",(ArrayList<? extends Parcelable>) rpitemlist);
+							// The receiving page reads the list back by the key "rpitemlist".
+							intent.putParcelableArrayListExtra("rpitemlist",(ArrayList) rpitemlist);
 							intent.putExtras(bundel); 
 
 							startActivity(intent);

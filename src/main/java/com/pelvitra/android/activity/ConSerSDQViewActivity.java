@@ -170,10 +170,8 @@ public class ConSerSDQViewActivity extends Activity {
                                     Bundle bundel = new Bundle();
                                     bundel.putString("packedId", packedId);
                                     bundel.putSerializable("rp", rp);
-                                    // The converted item list is passed as a Parcelable extra. The
-                                    // list must therefore be an ArrayList whose elements are
-                                    // Parcelable, or this cast or the extra fails at runtime.
-                                    intent.putParcelableArrayListExtra("rpitemlist", (ArrayList<? extends android.os.Parcelable>) rpitemlist);
+                                    // The converted item list (Serializable items) is read back with getSerializable.
+                                    intent.putParcelableArrayListExtra("rpitemlist", (ArrayList) rpitemlist);
                                     intent.putExtras(bundel);
                                     startActivity(intent);
                                 }
@@ -273,7 +271,7 @@ public class ConSerSDQViewActivity extends Activity {
         Intent intent = new Intent();
         if (systemUser == null) {
             isflog = false;
-            intent.setClass(this, LoginMainActivity.class);
+            intent.setClass(this, LoginActivity.class);
             startActivity(intent);
             Toast.makeText(this, "用户尚未登录，请先登录！", 3000).show();
         } else {

@@ -139,7 +139,7 @@ public class ConSerTabHostActivity extends TabActivity {
 				Intent nextIntent = new Intent();
 				if (su == null) {
 					nextIntent.setClass(ConSerTabHostActivity.this,
-							LoginMainActivity.class);
+							LoginActivity.class);
 				} else {
 					nextIntent.setClass(ConSerTabHostActivity.this,
 							UserAccountActivity.class);

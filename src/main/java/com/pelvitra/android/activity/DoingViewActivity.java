@@ -67,7 +67,7 @@ public class DoingViewActivity extends Activity{
 			 SystemUser loginUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 	    	 Intent login = new Intent();
 	         if(loginUser==null){//判断是否登录状态
-	       	  login.setClass(DoingViewActivity.this, LoginMainActivity.class);
+	       	  login.setClass(DoingViewActivity.this, LoginActivity.class);
 	       	  startActivity(login);
 	       	  finish();
 	         }else{
@@ -193,7 +193,7 @@ public class DoingViewActivity extends Activity{
 			    	SystemUser loginUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 			    	 Intent login = new Intent();
 			         if(loginUser==null){//判断是否登录状态
-			       	  login.setClass(DoingViewActivity.this, LoginMainActivity.class);
+			       	  login.setClass(DoingViewActivity.this, LoginActivity.class);
 			       	  startActivity(login);
 			         }else{
 			        

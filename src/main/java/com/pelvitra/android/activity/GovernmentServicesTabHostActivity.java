@@ -98,7 +98,7 @@ public class GovernmentServicesTabHostActivity extends TabActivity{
 				// 未登录跳转登录界面
 				if (user == null) {
 					intent.setClass(GovernmentServicesTabHostActivity.this,
-							LoginMainActivity.class);
+							LoginActivity.class);
 					// 已经登录跳转
 				} else {
 					intent.setClass(GovernmentServicesTabHostActivity.this,

@@ -94,7 +94,7 @@ public class GrabOfferDerailsActivity extends Activity {
 				
 				Intent intent = new Intent();
 				if(systemUser==null){
-					intent.setClass(GrabOfferDerailsActivity.this, LoginMainActivity.class);
+					intent.setClass(GrabOfferDerailsActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else{
 					try {

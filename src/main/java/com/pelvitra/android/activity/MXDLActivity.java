@@ -24,7 +24,7 @@ public class MXDLActivity extends Activity implements View.OnClickListener {
 				Cache.CACHE_USERLOGIN_KEY);
 		Intent intent = new Intent();
 		if (systemUser == null) {
-			intent.setClass(this, LoginMainActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 			Toast.makeText(this, "用户尚未登录，请先登录！", 3000).show();
 			finish();

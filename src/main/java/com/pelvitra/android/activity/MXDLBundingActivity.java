@@ -192,7 +192,7 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 				}else{
 					sdbz = "W";
 				}
-				String json = new RealTimePaymentWebService().addGroupInfo(id, conpament, paymentNum, groupName, sdbz);
+				Object json = new RealTimePaymentWebService().addGroupInfo(id, conpament, paymentNum, groupName, sdbz);
 				return json;
 			}
 			
@@ -224,7 +224,7 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 		threadHelper.dataHander(new ThreadHandler() {
 			
 			public Object run() {
-				String retJson = new RealTimePaymentWebService()
+				Object retJson = new RealTimePaymentWebService()
 				.getAllGroup(userId);
 				return retJson;
 			}
@@ -319,7 +319,7 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 			threadHelper.dataHander(new ThreadHandler() {
 				
 				public Object run() {
-					String retJson = new RealTimePaymentWebService().delsdqGroup(groupId, userId);
+					Object retJson = new RealTimePaymentWebService().delsdqGroup(groupId, userId);
 					return retJson;
 				}			
 				public void result(Object result) {

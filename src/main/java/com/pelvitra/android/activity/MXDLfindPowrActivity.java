@@ -226,7 +226,7 @@ public class MXDLfindPowrActivity extends Activity implements
 		boolean IsOnLine = true;
 		if (null == systemUser) {// 判断没有登录的情况下
 			IsOnLine = false;
-			intent.setClass(MXDLfindPowrActivity.this, LoginMainActivity.class);
+			intent.setClass(MXDLfindPowrActivity.this, LoginActivity.class);
 			MXDLfindPowrActivity.this.startActivity(intent);
 			Toast.makeText(MXDLfindPowrActivity.this, "用户尚未登录，请先登录！", 3000)
 					.show();

@@ -122,7 +122,7 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 		systemUser=(SystemUser)Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 		Intent intent=new Intent();
 		if(systemUser==null){
-			intent.setClass(this, LoginMainActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			this.startActivity(intent);
 			Toast.makeText(this, "用户尚未登录，请先登录！",3000).show();
 			this.finish();

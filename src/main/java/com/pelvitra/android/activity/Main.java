@@ -524,7 +524,7 @@ public class Main extends BaseActivity {
 				SystemUser systemUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 				Intent callIntent = new Intent();
 				if(systemUser == null){
-					callIntent.setClass(Main.this, LoginMainActivity.class);
+					callIntent.setClass(Main.this, LoginActivity.class);
 				} else{
 					callIntent.setClass(Main.this, UserAccountActivity.class);
 				}					

@@ -69,7 +69,7 @@ public class My_ConSer_ListViewActivity extends Activity {
         // list, and nothing reloads it on return.
         if (systemUser == null) {
             Intent intent = new Intent();
-            intent.setClass(My_ConSer_ListViewActivity.this, LoginMainActivity.class);
+            intent.setClass(My_ConSer_ListViewActivity.this, LoginActivity.class);
             startActivity(intent);
         } else {
             getCouponOfSecond(systemUser.getId());

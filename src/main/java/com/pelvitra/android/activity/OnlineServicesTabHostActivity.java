@@ -160,7 +160,7 @@ public class OnlineServicesTabHostActivity extends TabActivity {
 				SystemUser systemUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 				Intent intent = new Intent ();
 				if(systemUser == null) {
-					intent.setClass(OnlineServicesTabHostActivity.this, LoginMainActivity.class);
+					intent.setClass(OnlineServicesTabHostActivity.this, LoginActivity.class);
 				} else {
 					intent.setClass(OnlineServicesTabHostActivity.this, UserAccountActivity.class);
 				}

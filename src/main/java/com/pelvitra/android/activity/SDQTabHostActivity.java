@@ -63,7 +63,7 @@ public class SDQTabHostActivity extends Activity {
 				Intent intent = new Intent();
 				if (user == null) {
 					intent.setClass(SDQTabHostActivity.this,
-							LoginMainActivity.class);
+							LoginActivity.class);
 				} else {
 					intent.setClass(SDQTabHostActivity.this,
 							UserAccountActivity.class);
@@ -109,7 +109,7 @@ public class SDQTabHostActivity extends Activity {
 		boolean isSucc = true;
 		Intent intent = new Intent();
 		if (user == null) {
-			intent.setClass(SDQTabHostActivity.this, LoginMainActivity.class);
+			intent.setClass(SDQTabHostActivity.this, LoginActivity.class);
 			startActivity(intent);
 			isSucc = false;
 			Toast.makeText(SDQTabHostActivity.this, "用户尚未登录，请先登录！", 3000)

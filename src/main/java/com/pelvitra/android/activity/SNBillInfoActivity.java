@@ -144,7 +144,7 @@ public class SNBillInfoActivity extends Activity
 				Intent intent = new Intent();
 				if (systemUser == null)
 				{
-					intent.setClass(SNBillInfoActivity.this, LoginMainActivity.class);
+					intent.setClass(SNBillInfoActivity.this, LoginActivity.class);
 				}
 				else
 				{

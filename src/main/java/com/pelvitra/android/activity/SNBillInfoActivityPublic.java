@@ -100,7 +100,7 @@ public class SNBillInfoActivityPublic extends Activity
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
-		intent.setClass(SNBillInfoActivityPublic.this,LoginMainActivity.class);
+		intent.setClass(SNBillInfoActivityPublic.this,LoginActivity.class);
 		startActivity(intent);
 	}
 	
@@ -115,7 +115,7 @@ public class SNBillInfoActivityPublic extends Activity
 				Intent intent = new Intent();
 				if (systemUser == null)
 				{
-					intent.setClass(SNBillInfoActivityPublic.this, LoginMainActivity.class);
+					intent.setClass(SNBillInfoActivityPublic.this, LoginActivity.class);
 				}
 				else
 				{

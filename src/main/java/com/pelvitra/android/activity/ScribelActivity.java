@@ -124,7 +124,7 @@ public class ScribelActivity extends Activity {
 		// are bound.
 		if (user == null) {
 			Intent intent = new Intent();
-			intent.setClass(this, LoginMainActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			this.finish();
 			this.startActivity(intent);
 		} else {

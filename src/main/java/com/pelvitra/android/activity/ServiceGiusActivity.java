@@ -57,7 +57,7 @@ public class ServiceGiusActivity extends Activity {
 			@Override
 			public Object run() {
 				StopSDNoticeWebService data = new StopSDNoticeWebService();
-				String result = data.findAll("Guide");
+				Object result = data.findAll("Guide");
 				return result;
 			}
 			@Override

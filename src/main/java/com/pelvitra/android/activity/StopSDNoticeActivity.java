@@ -58,7 +58,7 @@ public class StopSDNoticeActivity extends Activity {
 			@Override
 			public Object run() {
 				StopSDNoticeWebService data = new StopSDNoticeWebService();
-				String result = data.findAll("PW");
+				Object result = data.findAll("PW");
 				return result;
 			}
 			@Override

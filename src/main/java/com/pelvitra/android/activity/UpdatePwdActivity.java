@@ -84,7 +84,7 @@ public class UpdatePwdActivity extends Activity{
 		if(user == null)
 		{
 			Intent intent = new Intent();
-			intent.setClass(this, LoginMainActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}else{

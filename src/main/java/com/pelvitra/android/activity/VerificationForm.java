@@ -71,7 +71,7 @@ public class VerificationForm extends Activity {
 		if(systemUser ==null){
 			Toast.makeText(VerificationForm.this, "请先登录用户",3).show();
 			Intent intent = new Intent();
-			intent.setClass(VerificationForm.this, LoginMainActivity.class);
+			intent.setClass(VerificationForm.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}else{
@@ -125,7 +125,7 @@ public class VerificationForm extends Activity {
 		if(systemUser ==null){
 			Toast.makeText(VerificationForm.this, "请先登录用户",3).show();
 			Intent intent = new Intent();
-			intent.setClass(VerificationForm.this, LoginMainActivity.class);
+			intent.setClass(VerificationForm.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}else{

@@ -113,7 +113,7 @@ public class WeatherViewActivity extends Activity
 				Intent intent = new Intent();
 				if (systemUser == null)
 				{
-					intent.setClass(WeatherViewActivity.this, LoginMainActivity.class);
+					intent.setClass(WeatherViewActivity.this, LoginActivity.class);
 				}
 				else
 				{

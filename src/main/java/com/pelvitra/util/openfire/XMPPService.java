@@ -60,7 +60,7 @@ public class XMPPService extends Service {
 		Log.i(TAG, "service is destroy");
 		 Intent intent =new Intent();  
 	        intent.setClass(this, XMPPService.class);//重启自己  
-	        startActivity(intent);
+	        startService(intent);
 
 	}
 	@Override

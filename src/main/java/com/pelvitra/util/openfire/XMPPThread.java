@@ -1,5 +1,6 @@
 package com.pelvitra.util.openfire;
 
+import com.pelvitra.android.config.ConfigManager;
 import android.os.Handler;
 import android.util.Log;
 
@@ -20,7 +21,7 @@ public class XMPPThread implements Runnable{
 	private Handler handler = null;
 	private Connection conn = null;
 	private static final boolean RECIEVE_FLAG = true;
-	static final String IP =  "203.0.113.10";
+	static final String IP = ConfigManager.getInstance().getXmppHost();
 	static final int PORT  = 15222;
 	static final String PWD = "XMPP_PASSWORD";
 	private String phoneCode;

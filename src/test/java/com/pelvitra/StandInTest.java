@@ -1,0 +1,61 @@
+package com.pelvitra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Looper;
+
+import com.pelvitra.android.commons.Cache;
+import com.pelvitra.android.config.Config;
+import com.pelvitra.android.config.ConfigManager;
+import com.pelvitra.standin.StandInServer;
+
+/** Runs each test against a fresh backend stand-in on the port of the app's settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+	/** -Dstandin.port=N moves the stand-in (and the app's hosts) to another port, for side-by-side runs. */
+	static final int PORT = Integer.getInteger("standin.port", StandInServer.PORT);
+
+	protected StandInServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		ConfigManager.getInstance().loader(RuntimeEnvironment.getApplication().getAssets());
+		Config config = ConfigManager.getInstance().getConfig();
+		config.setWebHost(config.getWebHost().replace(":" + StandInServer.PORT, ":" + PORT));
+		config.setWsHost(config.getWsHost().replace(":" + StandInServer.PORT, ":" + PORT));
+		server = StandInServer.start(PORT);
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
+		Cache.getInstance().remove(Cache.CACHE_USERLOGIN_KEY);
+	}
+
+	/** Runs the main looper until the condition holds (workers post their results there). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting");
+	}
+}
