@@ -13,7 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import com.pelvitra.android.commons.Cache;
+import com.pelvitra.android.commons.SetValue;
+import com.pelvitra.data.entity.SystemUser;
+import com.pelvitra.data.webservices.ComplaintsWebService;
+import com.pelvitra.standin.UserService;
 import com.pelvitra.android.config.Config;
 import com.pelvitra.android.config.ConfigManager;
 import com.pelvitra.standin.StandInServer;
@@ -40,6 +46,17 @@ public abstract class StandInTest {
 	public void stopStandIn() {
 		server.stop();
 		Cache.getInstance().remove(Cache.CACHE_USERLOGIN_KEY);
+	}
+
+	/** Logs in as the app does (a code from the backend, then login) and caches the user. */
+	protected SystemUser loginAs(String loginName, String password) throws Exception {
+		ComplaintsWebService ws = new ComplaintsWebService();
+		ws.getCode(loginName + "^&*" + password + "^&*验证码:");
+		String code = server.get(UserService.class).lastCode(loginName);
+		Object reply = ws.login(loginName + "^&*" + password + "^&*" + code + "^&*000000000000000");
+		SystemUser user = (SystemUser) SetValue.bindInstance(SystemUser.class, new JSONObject(reply.toString()).getJSONObject("data"));
+		Cache.getInstance().add(Cache.CACHE_USERLOGIN_KEY, user);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (workers post their results there). */
