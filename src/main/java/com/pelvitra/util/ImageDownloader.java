@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -27,6 +29,8 @@ public class ImageDownloader {
 		}
 	});
 	private static final Handler handler = new Handler(Looper.getMainLooper());
+	// 每个控件最后请求的图片地址（不占用控件的tag，调用方自己用tag）
+	private static final Map<ImageView, String> urls = new WeakHashMap<ImageView, String>();
 	private Context context;
 
 	public ImageDownloader(Context context) {
@@ -37,7 +41,7 @@ public class ImageDownloader {
 		if (url == null || view == null) {
 			return;
 		}
-		view.setTag(url);
+		urls.put(view, url);
 		pool.execute(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = load(url);
@@ -47,7 +51,7 @@ public class ImageDownloader {
 				handler.post(new Runnable() {
 					public void run() {
 						// 控件已换成别的图片地址时不再设置
-						if (url.equals(view.getTag())) {
+						if (url.equals(urls.get(view))) {
 							view.setImageBitmap(bitmap);
 						}
 					}

@@ -116,8 +116,8 @@ public class AffairsBulletinLastActivity extends Activity {
 		
 		// The slices are added in the same order as the renderers below. The first slice gets the
 		// first colour and the second slice the second colour.
-		mSeries.add(finishPer + "%",(slNum - bjNum));
-		mSeries.add(unFinishPer + "%", bjNum);
+		mSeries.add(unFinishPer + "%",(slNum - bjNum));
+		mSeries.add(finishPer + "%", bjNum);
 		SimpleSeriesRenderer renderer1=new SimpleSeriesRenderer();
 		renderer1.setColor(Color.parseColor("#DB494A")); 
 		mRenderer.addSeriesRenderer(renderer1);
@@ -161,11 +161,10 @@ public class AffairsBulletinLastActivity extends Activity {
 						bjNum = jsoObject.getInt("BJCOUNT");
 						
 						// 受理数为0时百分比按0计
-						double a  = slNum == 0 ? 0 : (bjNum*100)/(slNum); 
-						// With df "#.##", a whole number prints without decimals: 33.0 becomes
-						// "33".
+						double a  = slNum == 0 ? 0 : (bjNum*100.0)/(slNum); 
+						// With df "#.##", at most two decimals are kept: 2 of 3 gives "66.67".
 						finishPer = df.format(a);
-						double b = slNum == 0 ? 0 : ((slNum-bjNum)*100)/slNum;
+						double b = slNum == 0 ? 0 : ((slNum-bjNum)*100.0)/slNum;
 						unFinishPer = df.format(b);
 						
 						// The chart is drawn only after slNum, bjNum and both percentage strings

@@ -99,7 +99,12 @@ public class AffairsQueryActivity extends Activity {
         // and it skips its loading dialog when the cache is not empty.
         loadLocalData();
 		
-		getSNBillInfoPublic(null);
+		// 从用户中心"我的办件"进入时直接显示我的办件
+		if (getIntent().getBooleanExtra("mine", false)) {
+			btnMe.performClick();
+		} else {
+			getSNBillInfoPublic(null);
+		}
 	        tableListView.setOnScrollListener(new AbsListView.OnScrollListener() 
 	        {
 	            @Override

@@ -23,9 +23,7 @@ public class ConSerRQPaymentResultsActivity extends Activity {
 		orderNoTxt=(TextView) findViewById(R.id.orderNoTxt);//订单号
 		paymentNoTxt=(TextView)findViewById(R.id.paymentNoTxt);//缴费号
 		orderStatusTxt=(TextView)findViewById(R.id.orderStatusTxt);//支付状态
-		// Bound to the same view id as orderStatusTxt, so the refund reason text replaces the
-		// order status line.
-		ordershibaiyuanyin=(TextView)findViewById(R.id.orderStatusTxt);//失败原因
+		ordershibaiyuanyin=(TextView)findViewById(R.id.ordershibaiyuanyin);//失败原因
 		btnBack=(Button)findViewById(R.id.btnBack);//返回
 		
 		

@@ -70,8 +70,8 @@ public class ConSerSDQPaymentBankListActivity extends Activity {
 		title=(RelativeLayout)findViewById(R.id.title);
 		_interface=this;
 		bundle = this.getIntent().getExtras();
-		// The bundle and "type" must be present. "G" marks gas and gets a different title bar.
-		if(bundle.getString("type").equals("G")){
+		// "G" marks gas and gets a different title bar. The JX path passes no "type".
+		if("G".equals(bundle.getString("type"))){
 			title.setBackgroundResource(R.drawable.powr_bar_rq_top);
 		}
 		paymentType = bundle.getString("paymentType");

@@ -23,9 +23,7 @@ public class ConSerSDQPaymentResultsActivity extends Activity{
 		orderNoTxt = (TextView) findViewById(R.id.orderNoTxt);
 		paymentNoTxt = (TextView) findViewById(R.id.paymentNoTxt);
 		orderStatusTxt = (TextView) findViewById(R.id.orderStatusTxt);
-		// This looks up the same view as orderStatusTxt, so the refund reason below overwrites the
-		// status text.
-		ordershibaiyuanyin=(TextView) findViewById(R.id.orderStatusTxt);
+		ordershibaiyuanyin=(TextView) findViewById(R.id.ordershibaiyuanyin);
 		btnBack=(Button) findViewById(R.id.btnBack);
 		Bundle bundle = this.getIntent().getExtras();
 	    order = (S_Order) bundle.getSerializable("order");

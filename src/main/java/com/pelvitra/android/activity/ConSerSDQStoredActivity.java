@@ -193,8 +193,8 @@ public class ConSerSDQStoredActivity extends Activity {
 	    		qfitem.setQFXQFJE(String.valueOf(Money * 100));
 	    		/* 标志 */
 				qfitem.setSDBZ(type);
-	    		// rpitemlist is never filled from the extras here, so it starts empty. Each
-	    		// confirmation appends one more item to the same list.
+	    		// rpitemlist is never filled from the extras here; it holds only this confirmation's item.
+	    		rpitemlist.clear();
 	    		rpitemlist.add(qfitem);
 	    		Intent intent = new Intent();
 				intent.setClass(ConSerSDQStoredActivity.this, ChoicePaymentMethodActivity.class);

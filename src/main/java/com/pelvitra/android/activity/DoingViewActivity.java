@@ -58,6 +58,13 @@ public class DoingViewActivity extends Activity{
 	    setContentView(R.layout.doingview);
 	   
 	    web = (WebView) findViewById(R.id.web);
+	    doingsumbitBtn = (Button) findViewById(R.id.doingsumbitBtn);
+	    doingexitBtn = (Button) findViewById(R.id.doingexitBtn);
+	    radiohf = (RadioButton) findViewById(R.id.radiohf);
+	    radioll = (RadioButton) findViewById(R.id.radioll);
+	    initradio();
+	    doingsumbitBtn.setOnClickListener(onClickListener);
+	    doingexitBtn.setOnClickListener(onClickListener);
 
 		Intent intent = getIntent();
 		Bundle bundlePara = intent.getExtras();

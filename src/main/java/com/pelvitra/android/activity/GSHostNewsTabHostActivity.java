@@ -157,7 +157,7 @@ public class GSHostNewsTabHostActivity extends SkinActivityGroup {
         Intent intent = new Intent();
         intent.setClass(GSHostNewsTabHostActivity.this, HotNewsMainActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("categoryid", 1);
+        bundle.putInt("categoryid", 2);
         intent.putExtras(bundle);
         // The child activity's window is embedded in page rather than shown as its own screen.
         View view = getLocalActivityManager().startActivity("activity1", intent).getDecorView();
@@ -225,8 +225,7 @@ public class GSHostNewsTabHostActivity extends SkinActivityGroup {
                         isAnimation=true;
                         intent.setClass(GSHostNewsTabHostActivity.this, HotNewsMainActivity.class);
                         Bundle bundle = new Bundle();
-                        // Tab one loads category 2 on click while init loads it with category 1,
-                        // and tab two also uses category 1.
+                        // Tab one is category 2 (遂宁), as init loads it; tab two is category 1.
                         bundle.putInt("categoryid", 2);
                         intent.putExtras(bundle);
                         View view = getLocalActivityManager().startActivity("activity1", intent).getDecorView();

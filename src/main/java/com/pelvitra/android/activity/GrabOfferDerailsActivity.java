@@ -162,15 +162,17 @@ public class GrabOfferDerailsActivity extends Activity {
 	}
 	
 	/**
-	 * Resets the selection to SMS on every resume but leaves isMMS and freemmsbtn's background
-	 * unchanged, so a return after choosing MMS shows both buttons highlighted.
+	 * Resets the selection to SMS on every resume, isMMS included, so a return from the login
+	 * screen after choosing MMS sends what the screen shows.
 	 */
 	@Override
 	protected void onResume() {
 		//默认选中短信优惠券
 		freesmsbtn.setBackgroundResource(R.drawable.yhxq_mid_btn_bg);
+		freemmsbtn.setBackgroundResource(R.drawable.yhxq_bgsms);
 		smsllt.setVisibility(View.VISIBLE);
 		mmsllt.setVisibility(View.GONE);
+		isMMS = false;
 		super.onResume();
 	}
 	

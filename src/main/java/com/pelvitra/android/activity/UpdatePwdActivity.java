@@ -241,9 +241,10 @@ public class UpdatePwdActivity extends Activity{
 							Toast.makeText(UpdatePwdActivity.this,"网络连接失败",5).show();
 						}else{
 							
-							if(result.toString().equals("success"))
+							if(result.toString().equals("success")){
+								user.setPassWord(newPwd.getText().toString());
 								Toast.makeText(UpdatePwdActivity.this,"修改成功",5).show();
-							else
+							}else
 								Toast.makeText(UpdatePwdActivity.this,"修改失败",5).show();
 							finish();
 						}

@@ -99,7 +99,7 @@ public class UserAccountActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences("verificationinfo", 0);
 		String gettime = preferences.getString("gettime", null);
 		if (gettime != null && gettime.length() >= 10) {
-			sclogindate.setText("上次登录: " + gettime.substring(0, 10));
+			sclogindate.setText(gettime.substring(0, 10));
 		} else {
 			sclogindate.setText("");
 		}
@@ -124,6 +124,7 @@ public class UserAccountActivity extends Activity {
 				startActivity(intent);
 			} else if (v == mybjbtn) {// 我的办件
 				intent.setClass(UserAccountActivity.this, AffairsQueryActivity.class);
+				intent.putExtra("mine", true);
 				startActivity(intent);
 			} else if (v == myyhjbtn) {// 我的优惠券
 				intent.setClass(UserAccountActivity.this, My_ConSer_ListViewActivity.class);

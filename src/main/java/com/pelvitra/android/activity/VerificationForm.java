@@ -84,7 +84,7 @@ public class VerificationForm extends Activity {
 				//获取验证码时间
 				String gettime = preferences.getString("gettime", null);
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss");
+						"yyyy-MM-dd");
 				String str;
 				try {
 					//取得获取验证码时间
@@ -138,7 +138,7 @@ public class VerificationForm extends Activity {
 				//获取验证码时间
 				String gettime = preferences.getString("gettime", null);
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss");
+						"yyyy-MM-dd");
 				try {
 					//取得获取验证码时间
 					Date nowDate = new java.sql.Date(System.currentTimeMillis());

@@ -100,7 +100,7 @@ public class WeatherViewActivity extends Activity
 			public void onClick(View v)
 			{
 				isyj();//宜忌
-				getRegion();//天气信息
+				getRegiona();//天气信息
 			}
 		});
 		userBtn.setOnClickListener(new OnClickListener()
@@ -224,8 +224,8 @@ public class WeatherViewActivity extends Activity
 	{
 		sharedPreferences = getSharedPreferences("region", 0);// 获取天气信息
 
-		String carzs = sharedPreferences.getString("carzs", null);// 风力大小
-		if (carzs != null)
+		String didian = sharedPreferences.getString("didian", null);// 地点
+		if (didian != null)
 		{
 			getEnterRegion(sharedPreferences.getString("didian", null));
 		}

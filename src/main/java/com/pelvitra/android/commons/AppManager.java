@@ -27,7 +27,7 @@ public class AppManager {
 	/** 结束所有Activity */
 	public void AppExit(Context context) {
 		for (Activity activity : activityStack) {
-			if (!activity.isFinishing()) {
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
 				activity.finish();
 			}
 		}

@@ -1,12 +1,15 @@
 package com.pelvitra.android.commons;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.pelvitra.android.activity.FeedBakViewActivity;
+import com.pelvitra.android.activity.HelpActivity;
 import com.pelvitra.android.activity.LoginActivity;
 import com.pelvitra.android.activity.R;
 import com.pelvitra.android.activity.RegradingActivity;
@@ -26,6 +29,12 @@ public class BaseActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.base_menu, menu);
 		return true;
+	}
+
+	/** 菜单关闭后重建, 没有标题栏时 openOptionsMenu() 才能再次打开菜单 */
+	@Override
+	public void onOptionsMenuClosed(Menu menu) {
+		invalidateOptionsMenu();
 	}
 
 	@Override
@@ -56,9 +65,13 @@ public class BaseActivity extends Activity {
 				}
 			});
 			return true;
-		case R.id.menu_bzgy:// 帮助关于
-			intent.setClass(this, RegradingActivity.class);
-			startActivity(intent);
+		case R.id.menu_bzgy:// 帮助关于: 选择使用帮助或关于我们
+			new AlertDialog.Builder(this).setTitle("帮助关于")
+					.setItems(new String[] { "使用帮助", "关于我们" }, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(BaseActivity.this, which == 0 ? HelpActivity.class : RegradingActivity.class));
+						}
+					}).show();
 			return true;
 		case R.id.menu_back:// 退出
 			final DialogUtil dialog = new DialogUtil(this, "提示", "确定要退出吗?", "确认", "取消");

@@ -1,0 +1,167 @@
+package com.pelvitra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvitra.android.activity.InitActivity;
+import com.pelvitra.android.activity.Main;
+import com.pelvitra.android.activity.R;
+import com.pelvitra.android.config.ConfigManager;
+import com.pelvitra.standin.StandInServer;
+
+/**
+ * The start command (README): the stand-in and prosody up, InitActivity launched, Main reached, and a PNG of each
+ * screen shown saved under the build folder (screens/).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class StartApp extends StandInTest {
+
+	/** The device id the app reads (TelephonyManager.getDeviceId), its push account. */
+	public static final String DEVICE = "860000000000001";
+
+	static Process prosody;
+
+	@BeforeClass
+	public static void startXmpp() throws Exception {
+		prosody = startProsody();
+	}
+
+	@AfterClass
+	public static void stopXmpp() throws Exception {
+		stopProsody(prosody);
+	}
+
+	@Test
+	public void start() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(DEVICE);
+		Activity init = launch();
+		save(init, "1-InitActivity");
+		await(() -> shadowOf(init).peekNextStartedActivity() != null);
+		Main main = Robolectric.buildActivity(Main.class, shadowOf(init).getNextStartedActivity()).setup().get();
+		TextView weather = main.findViewById(R.id.txtweatherview);
+		ViewPager carousel = main.findViewById(R.id.vp);
+		try { await(() -> weather.getText().toString().contains("℃") && carousel.getAdapter().getCount() > 0); } finally {
+		System.out.println("DBG weather=" + weather.getText() + " count=" + carousel.getAdapter().getCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " ws=" + ConfigManager.getInstance().getConfig().getWsHost()); }
+		Thread.sleep(1000); // the weather icon and the carousel images download on their own threads
+		await(() -> true);
+		save(main, "2-Main");
+		for (int i = 0; i < carousel.getChildCount(); i++) { View c = carousel.getChildAt(i); System.out.println("DBG child " + c + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight() + " d=" + ((android.widget.ImageView) c).getDrawable()); }
+		System.out.println("DBG pager " + carousel.getWidth() + "x" + carousel.getHeight() + " cur=" + carousel.getCurrentItem() + " scroll=" + carousel.getScrollX());
+		main.findViewById(R.id.gs_btn).performClick();
+		open(shadowOf(main).getNextStartedActivity(), "3-SDQChooseActivity");
+		main.findViewById(R.id.llweatherbtn).performClick();
+		open(shadowOf(main).getNextStartedActivity(), "4-WeatherViewActivity");
+	}
+
+	private void open(Intent intent, String name) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
+		await(() -> true);
+		save(screen, name);
+	}
+
+	/**
+	 * Launches InitActivity as the launcher does, but not into a window: there its ball would spin for ever and the
+	 * looper would never be idle.
+	 */
+	public static InitActivity launch() {
+		ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).create();
+		usePort();
+		return controller.start().postCreate(null).resume().get();
+	}
+
+	/** InitActivity reloads the settings file: point the app at this run's stand-in port again. */
+	public static void usePort() {
+		com.pelvitra.android.config.Config config = ConfigManager.getInstance().getConfig();
+		config.setWebHost(config.getWebHost().replace(":" + StandInServer.PORT, ":" + PORT));
+		config.setWsHost(config.getWsHost().replace(":" + StandInServer.PORT, ":" + PORT));
+	}
+
+	/** The build folder (target, or -Dout=...), from the test config Maven wrote there. */
+	static File buildDir() throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+			p.load(in);
+		}
+		return new File(p.getProperty("android_resource_apk")).getParentFile();
+	}
+
+	static void save(Activity activity, String name) throws Exception {
+		File dir = new File(buildDir(), "screens");
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() == 0) { // not in a window (InitActivity): its layout alone
+			root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+			DisplayMetrics m = activity.getResources().getDisplayMetrics();
+			root.measure(MeasureSpec.makeMeasureSpec(m.widthPixels, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(m.heightPixels, MeasureSpec.EXACTLY));
+			root.layout(0, 0, m.widthPixels, m.heightPixels);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: " + file.getAbsolutePath());
+	}
+
+	/** Starts prosody (stubs/xmpp/prosody.cfg.lua, its files moved under the build folder) and waits for 127.0.0.1:15222. */
+	public static Process startProsody() throws Exception {
+		File dir = new File(buildDir(), "xmpp").getAbsoluteFile();
+		dir.mkdirs();
+		File cfg = new File(dir, "prosody.cfg.lua");
+		Files.writeString(cfg.toPath(), Files.readString(new File("stubs/xmpp/prosody.cfg.lua").toPath())
+				.replace("\"target/xmpp", "\"" + dir.getPath()));
+		Process p = new ProcessBuilder("prosody", "--config", cfg.getPath()).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "prosody.out")).redirectInput(new File("/dev/null")).start();
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			try (Socket s = new Socket("127.0.0.1", 15222)) {
+				return p;
+			} catch (Exception notYet) {
+				assertTrue("prosody ended, see " + dir, p.isAlive());
+				Thread.sleep(100);
+			}
+		}
+		p.destroy();
+		throw new AssertionError("prosody did not start, see " + dir);
+	}
+
+	public static void stopProsody(Process p) throws Exception {
+		if (p != null) {
+			p.destroy();
+			p.waitFor();
+		}
+	}
+}
