@@ -18,18 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvitra.android.activity.InitActivity;
@@ -64,23 +67,29 @@ public class StartApp extends StandInTest {
 	@Test
 	public void start() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(DEVICE);
-		Activity init = launch();
+		InitActivity init = launch();
 		save(init, "1-InitActivity");
-		await(() -> shadowOf(init).peekNextStartedActivity() != null);
-		Main main = Robolectric.buildActivity(Main.class, shadowOf(init).getNextStartedActivity()).setup().get();
+		Main main = Robolectric.buildActivity(Main.class, next(init)).setup().get();
 		TextView weather = main.findViewById(R.id.txtweatherview);
 		ViewPager carousel = main.findViewById(R.id.vp);
-		try { await(() -> weather.getText().toString().contains("℃") && carousel.getAdapter().getCount() > 0); } finally {
-		System.out.println("DBG weather=" + weather.getText() + " count=" + carousel.getAdapter().getCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " ws=" + ConfigManager.getInstance().getConfig().getWsHost()); }
-		Thread.sleep(1000); // the weather icon and the carousel images download on their own threads
-		await(() -> true);
+		await(() -> weather.getText().toString().contains("℃") && carousel.getAdapter().getCount() > 0);
+		Thread.sleep(14000); // the carousel turns after 15 s and shows the next topic's title
+		await(() -> carousel.getCurrentItem() == 1 && pictures(carousel));
 		save(main, "2-Main");
-		for (int i = 0; i < carousel.getChildCount(); i++) { View c = carousel.getChildAt(i); System.out.println("DBG child " + c + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight() + " d=" + ((android.widget.ImageView) c).getDrawable()); }
-		System.out.println("DBG pager " + carousel.getWidth() + "x" + carousel.getHeight() + " cur=" + carousel.getCurrentItem() + " scroll=" + carousel.getScrollX());
 		main.findViewById(R.id.gs_btn).performClick();
 		open(shadowOf(main).getNextStartedActivity(), "3-SDQChooseActivity");
 		main.findViewById(R.id.llweatherbtn).performClick();
 		open(shadowOf(main).getNextStartedActivity(), "4-WeatherViewActivity");
+	}
+
+	/** Whether the carousel's pages have their pictures (downloaded on their own threads). */
+	private static boolean pictures(ViewPager carousel) {
+		for (int i = 0; i < carousel.getChildCount(); i++) {
+			if (((ImageView) carousel.getChildAt(i)).getDrawable() == null) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void open(Intent intent, String name) throws Exception {
@@ -91,13 +100,23 @@ public class StartApp extends StandInTest {
 	}
 
 	/**
-	 * Launches InitActivity as the launcher does, but not into a window: there its ball would spin for ever and the
-	 * looper would never be idle.
+	 * Launches InitActivity as the launcher does, but not into a window, and with frames held back while its ball
+	 * spins: Robolectric would run that endless animation at once and the looper would never be idle.
 	 */
 	public static InitActivity launch() {
+		ShadowChoreographer.setPaused(true);
 		ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).create();
 		usePort();
 		return controller.start().postCreate(null).resume().get();
+	}
+
+	/** Waits for the splash to open the next screen; the splash gone, frames run again. Returns that screen's intent. */
+	public static Intent next(InitActivity init) {
+		await(() -> shadowOf(init).peekNextStartedActivity() != null);
+		init.findViewById(R.id.ball).clearAnimation();
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the frame held back
+		return shadowOf(init).getNextStartedActivity();
 	}
 
 	/** InitActivity reloads the settings file: point the app at this run's stand-in port again. */

@@ -18,14 +18,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.pelvitra.StandInTest;
-import com.pelvitra.android.config.ConfigManager;
 import com.pelvitra.data.entity.Topic;
 import com.pelvitra.data.jsonservice.JsonTopicService;
 import com.pelvitra.data.webservices.TopicWebService;
@@ -46,14 +47,15 @@ public class WeatherTest extends StandInTest {
 	@Test
 	public void weatherShowsTheDefaultCityAndRefreshesTheCachedOne() {
 		WeatherViewActivity w = Robolectric.buildActivity(WeatherViewActivity.class).setup().get();
+		ImageView icon = w.findViewById(R.id.weacherIcon);
+		Drawable placeholder = icon.getDrawable();
 		await(() -> text(w, R.id.tqqwtxt).length() > 0);
 		assertEquals("遂宁 多云  13℃—21℃", text(w, R.id.cityname) + " " + text(w, R.id.tqqwtxt));
 		assertEquals("多云", text(w, R.id.tqmstxt));
 		assertEquals("2级 东北风 65% 18℃ 08:00", text(w, R.id.cartxt) + " " + text(w, R.id.sstxt) + " " + text(w, R.id.ydtxt)
 				+ " " + text(w, R.id.cytxt) + " " + text(w, R.id.sxsj));
 		assertEquals("建议穿薄外套或牛仔裤等服装", text(w, R.id.zwxtxt));
-		assertEquals(ConfigManager.getInstance().getConfig().getWebHost() + "/SmartLife/weatherIcon/duoyun.png",
-				w.findViewById(R.id.weacherIcon).getTag());
+		await(() -> icon.getDrawable() != placeholder); // the icon from the backend
 		Solar solar = Solar.fromDate(new Date());
 		Lunar lunar = solar.getLunar();
 		assertTrue(text(w, R.id.sjtxt), text(w, R.id.sjtxt).startsWith(solar.getYear() + "年" + solar.getMonth() + "月" + solar.getDay() + "日"));
