@@ -77,9 +77,9 @@ public class StartApp extends StandInTest {
 		await(() -> carousel.getCurrentItem() == 1 && pictures(carousel));
 		save(main, "2-Main");
 		main.findViewById(R.id.gs_btn).performClick();
-		open(shadowOf(main).getNextStartedActivity(), "3-SDQChooseActivity");
+		open(shadowOf(main).getNextStartedActivity(), "3-SDQChooseActivity", 0);
 		main.findViewById(R.id.llweatherbtn).performClick();
-		open(shadowOf(main).getNextStartedActivity(), "4-WeatherViewActivity");
+		open(shadowOf(main).getNextStartedActivity(), "4-WeatherViewActivity", R.id.tqqwtxt);
 	}
 
 	/** Whether the carousel's pages have their pictures (downloaded on their own threads). */
@@ -92,10 +92,11 @@ public class StartApp extends StandInTest {
 		return true;
 	}
 
-	private void open(Intent intent, String name) throws Exception {
+	/** Opens the screen and saves it once the text view with that id (if any) shows what its worker fetched. */
+	private void open(Intent intent, String name, int loaded) throws Exception {
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 				intent).setup().get();
-		await(() -> true);
+		await(() -> loaded == 0 || ((TextView) screen.findViewById(loaded)).getText().length() > 0);
 		save(screen, name);
 	}
 
