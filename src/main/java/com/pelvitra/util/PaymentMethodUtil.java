@@ -61,9 +61,9 @@ public class PaymentMethodUtil {
 					{
 						jfje = (EditText) context.findViewById(R.id.jfje);
 						state = true;
-						if(jfje != null && jfje.getText().toString().trim().length() > 0 && (int)(Double.parseDouble(jfje.getText().toString().trim()) * 100) >= Integer.parseInt(rp.getYQFM().trim()))
+						if(jfje != null && jfje.getText().toString().trim().length() > 0 && Math.round(Double.parseDouble(jfje.getText().toString().trim()) * 100) >= Integer.parseInt(rp.getYQFM().trim()))
 						{
-							rp.setYQFM((int)(Double.parseDouble(jfje.getText().toString().trim()) * 100) + "");
+							rp.setYQFM(Math.round(Double.parseDouble(jfje.getText().toString().trim()) * 100) + "");
 							state1 = true;
 						}
 					}

@@ -153,5 +153,12 @@ public class WaterElectricityTest extends StandInTest {
 		((LinearLayout) bill.findViewById(R.id.llyoutpayment)).getChildAt(1).performClick();
 		assertEquals("缴费金额不能小于欠费金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(bill).getNextStartedActivity());
+		// more than the arrears is paid to the fen (256.03 * 100 is 25602.999... as a double); the rest is credit
+		((EditText) bill.findViewById(R.id.jfje)).setText("256.03");
+		((LinearLayout) bill.findViewById(R.id.llyoutpayment)).getChildAt(1).performClick();
+		ConSerSDQPaymentBankListActivity banks = next(bill, ConSerSDQPaymentBankListActivity.class);
+		((LinearLayout) banks.findViewById(R.id.llyout)).getChildAt(0).performClick();
+		server.get(PaymentService.class).markPaid(orderOnBankPage(next(banks, LoadABCWebViewActivity.class)));
+		assertEquals(Long.valueOf(18070 - 25603), server.get(PaymentService.class).accounts().due("P", "3100012345"));
 	}
 }
