@@ -1,5 +1,6 @@
 package com.pelvitra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,17 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -74,5 +82,30 @@ public abstract class StandInTest {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/** Waits until the screen has started another (its worker may have to answer first), checks its type and starts it. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Clicks the view and starts the screen that the click (or its worker) started. */
+	public static <T extends Activity> T next(Activity from, View click, Class<T> type) {
+		click.performClick();
+		return next(from, type);
+	}
+
+	/** The text of the TextView with that id in a screen, a dialog or a view. */
+	public static String text(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	public static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 }

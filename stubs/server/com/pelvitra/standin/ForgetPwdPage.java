@@ -34,10 +34,10 @@ class ForgetPwdPage implements StandInServer.Page {
 		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
 				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>找回密码</title></head>"
 				+ "<body style=\"font-family:sans-serif;padding:12px\"><h3>找回密码</h3>"
-				+ (result.isEmpty() ? "" : "<p id=\"result\">" + escape(result) + "</p>")
+				+ (result.isEmpty() ? "" : "<p id=\"result\">" + StandInHtml.esc(result) + "</p>")
 				+ "<form method=\"get\" action=\"" + PATH + "\">"
-				+ "<p>登录名<br><input name=\"loginName\" value=\"" + escape(name) + "\"></p>"
-				+ "<p>手机号<br><input name=\"phone\" type=\"tel\" value=\"" + escape(phone) + "\"></p>"
+				+ "<p>登录名<br><input name=\"loginName\" value=\"" + StandInHtml.esc(name) + "\"></p>"
+				+ "<p>手机号<br><input name=\"phone\" type=\"tel\" value=\"" + StandInHtml.esc(phone) + "\"></p>"
 				+ "<p>新密码<br><input name=\"newPwd\" type=\"password\"></p>"
 				+ "<p><input type=\"submit\" value=\"重置密码\"></p></form></body></html>";
 		return StandInServer.utf8(html);
@@ -46,9 +46,5 @@ class ForgetPwdPage implements StandInServer.Page {
 	private static String value(Map<String, String> query, String key) {
 		String v = query.get(key);
 		return v == null ? "" : v.trim();
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

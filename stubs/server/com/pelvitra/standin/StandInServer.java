@@ -143,12 +143,12 @@ public class StandInServer {
 				result = method.invoke(service, params);
 			}
 			body = "<ns:" + op + "Response xmlns:ns=\"" + ns + "\">"
-					+ (result == null ? "" : "<return>" + escape(result.toString()) + "</return>")
+					+ (result == null ? "" : "<return>" + StandInHtml.esc(result.toString()) + "</return>")
 					+ "</ns:" + op + "Response>";
 		} catch (NoSuchMethodException | InvocationTargetException e) {
 			Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
 			cause.printStackTrace();
-			body = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(String.valueOf(cause))
+			body = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + StandInHtml.esc(String.valueOf(cause))
 					+ "</faultstring></soap:Fault>";
 		}
 		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
@@ -212,10 +212,6 @@ public class StandInServer {
 			}
 		}
 		return null;
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	static byte[] utf8(String s) {

@@ -31,12 +31,8 @@ public class GrabDealsTabHostActivity extends TabActivity {
 			intent1.putExtras(extras);
 		}
 
-		// 看电影
+		// 看电影(默认标题)
 		Intent intent2 = new Intent(this, LoadQyouHuiHtmlWebViewActivity.class);
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("bundleType", "kdy");
-		bundle2.putString("title", "看电影");
-		intent2.putExtras(bundle2);
 
 		tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec(TAB_QYH).setIndicator(TAB_QYH).setContent(intent1));

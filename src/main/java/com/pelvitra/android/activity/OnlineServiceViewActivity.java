@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
-import android.text.format.DateFormat;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,14 +39,9 @@ import com.pelvitra.util.ImageDownloader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -227,68 +220,24 @@ public class OnlineServiceViewActivity extends Activity {
 	}
 
 	/**
-	 * Uri 转为文件: 文件路径直接使用, content:// 先查文件路径, 查不到时复制到缓存目录
+	 * Uri 转为文件: 文件路径直接使用, content:// 查出文件路径(同 ComplaintsAddViewActivity 的 UriToPath)
 	 */
 	private File uriToFile(Uri uri) {
 		if (uri == null) {
 			return null;
 		}
-		String scheme = uri.getScheme();
-		if (scheme == null || "file".equals(scheme)) {
+		if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}
-		String displayName = null;
-		Cursor cursor = null;
-		try {
-			cursor = getContentResolver().query(uri, null, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-				if (dataIndex >= 0) {
-					String path = cursor.getString(dataIndex);
-					if (path != null && new File(path).exists()) {
-						return new File(path);
-					}
-				}
-				int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-				if (nameIndex >= 0) {
-					displayName = cursor.getString(nameIndex);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		if (displayName == null || displayName.equals("")) {
-			displayName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA))
-					+ ".jpg";
-		}
-		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/smartlife/cache/image/");
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		File file = new File(dir, displayName);
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] b = new byte[4096];
-				int len;
-				while ((len = in.read(b)) != -1) {
-					out.write(b, 0, len);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+		if (cursor == null) {
 			return null;
 		}
-		return file;
+		try {
+			return cursor.moveToFirst() && cursor.getString(0) != null ? new File(cursor.getString(0)) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**

@@ -22,10 +22,8 @@ import com.pelvitra.android.config.ConfigManager;
 import com.pelvitra.util.FileSizeUtil;
 import com.pelvitra.util.RemoteDownload;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * 版本更新: 从后台读取最新版本信息, 有新版本时提示下载并安装。
- * checkUpdate 可以在工作线程调用, 界面操作都送到主线程执行。
+ * checkUpdate 联网, 在工作线程调用; 界面操作都送到主线程执行。
  */
 public class UpdateManager {
 
@@ -61,16 +59,7 @@ public class UpdateManager {
 	 * 检查更新
 	 * @param tag "main" 为启动时的检查(只在有新版本时提示), 其他值(如菜单)在已是最新或失败时也提示
 	 */
-	public void checkUpdate(final String tag) {
-		// 联网不能在主线程进行
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			new Thread(new Runnable() {
-				public void run() {
-					checkUpdate(tag);
-				}
-			}).start();
-			return;
-		}
+	public void checkUpdate(String tag) {
 		try {
 			JSONObject json = new JSONObject(getVersionJson());
 			int serverCode = json.getInt("versionCode");
@@ -113,18 +102,7 @@ public class UpdateManager {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
-			InputStream is = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] b = new byte[1024];
-				int len;
-				while ((len = is.read(b)) != -1) {
-					out.write(b, 0, len);
-				}
-				return new String(out.toByteArray(), "UTF-8");
-			} finally {
-				is.close();
-			}
+			return new String(WSHelper.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -1,5 +1,6 @@
 package com.pelvitra.android.commons;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,12 +70,22 @@ public class WSHelper {
 		}
 	}
 
+	/** 同 getResponse, 失败时返回异常对象本身, 调用者先判断类型(各WebService的约定) */
+	public static Object call(String wsdl, String namespace, String methodName, Map<String, Object> params) {
+		try {
+			return getResponse(wsdl, namespace, methodName, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return e;
+		}
+	}
+
 	private static Object parse(byte[] reply, int code) throws IOException {
 		Document doc;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			doc = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(reply));
+			doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(reply));
 		} catch (Exception e) {
 			throw new IOException("HTTP " + code + ": 无法解析的应答", e);
 		}
@@ -103,7 +114,8 @@ public class WSHelper {
 		return null;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	/** 读完并关闭输入流 */
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		int n;

@@ -1,6 +1,7 @@
 package com.pelvitra.android.config;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 import android.content.res.AssetManager;
@@ -28,7 +29,7 @@ public class ConfigManager {
 		try {
 			InputStream in = assets.open(CONFIG_FILE);
 			try {
-				p.load(new java.io.InputStreamReader(in, "UTF-8"));
+				p.load(new InputStreamReader(in, "UTF-8"));
 			} finally {
 				in.close();
 			}

@@ -98,14 +98,6 @@ public class ComplaintsWebService {
 	}
 
 	private Object call(String methodName, Map<String, Object> map) {
-		Object o = null;
-		try {
-			o = WSHelper.getResponse(WSDL, NAMESPACE, methodName, map);
-		} catch (Exception e) {
-			e.printStackTrace();
-			// 失败时返回异常对象本身, 调用者先判断类型
-			o = e;
-		}
-		return o;
+		return WSHelper.call(WSDL, NAMESPACE, methodName, map);
 	}
 }

@@ -64,13 +64,6 @@ public class PaymentRequestWebService {
 	}
 
 	private Object call(String methodName, Map<String, Object> map) {
-		Object o = null;
-		try {
-			o = WSHelper.getResponse(WSDL, NAMESPACE, methodName, map);
-		} catch (Exception e) {
-			e.printStackTrace();
-			o = e;
-		}
-		return o;
+		return WSHelper.call(WSDL, NAMESPACE, methodName, map);
 	}
 }

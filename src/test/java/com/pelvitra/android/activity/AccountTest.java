@@ -38,10 +38,6 @@ public class AccountTest extends StandInTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks and runs the main looper until the worker's toast (any new one) shows. */
 	static String clickForToast(Activity a, int id) {
 		ShadowToast.reset();

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,7 +36,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -88,15 +86,6 @@ public class CitizenServicesTest extends StandInTest {
 		ConSerATabHostActivity home = Robolectric.buildActivity(ConSerATabHostActivity.class).setup().get();
 		home.findViewById(button).performClick();
 		return start(home, opens).get();
-	}
-
-	private static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,19 +33,6 @@ public class GasTest extends StandInTest {
 			}
 		}
 		return list;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view, runs the workers until the screen starts another, and starts that one. */
-	static <T extends Activity> T next(Activity from, View click, Class<T> type) {
-		click.performClick();
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
 	@Test

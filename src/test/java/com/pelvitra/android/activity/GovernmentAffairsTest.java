@@ -3,13 +3,11 @@ package com.pelvitra.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static com.pelvitra.android.activity.OnlineServicesTest.tab;
-import static com.pelvitra.android.activity.OnlineServicesTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.DecimalFormat;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
-import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
@@ -37,12 +35,6 @@ import com.pelvitra.data.entity.SnBillInfo;
 import com.pelvitra.standin.UserService;
 
 public class GovernmentAffairsTest extends StandInTest {
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** Main's 政务公开, then one of its two entries. */
 	private static <T extends Activity> T fromMain(int entry, Class<T> type) {

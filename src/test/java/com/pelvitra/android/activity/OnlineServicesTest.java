@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pelvitra.StandInTest;
 import com.pelvitra.android.hardwarecall.activity.CustomVideoCamera;
@@ -56,11 +55,6 @@ public class OnlineServicesTest extends StandInTest {
 	}
 
 	/** The text of that view in an activity or a row. */
-	static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
 	private static void type(Activity form, int id, String text) {
 		((EditText) form.findViewById(id)).setText(text);
 	}

@@ -1,8 +1,6 @@
 package com.pelvitra.android.activity;
 
-import static com.pelvitra.android.activity.WaterElectricityTest.next;
 import static com.pelvitra.android.activity.WaterElectricityTest.orderOnBankPage;
-import static com.pelvitra.android.activity.WaterElectricityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,15 +38,15 @@ public class OrdersTest extends StandInTest {
 		OrderViewActivity orders = next(home, OrderViewActivity.class);
 		LinearLayout wei = orders.findViewById(R.id.weillyout), yi = orders.findViewById(R.id.yillyout);
 		await(() -> wei.getChildCount() == 1);
-		assertEquals(unpaid, text(wei.getChildAt(0).findViewById(R.id.ordernumtxt)));
-		assertEquals("20261005100001", text(yi.getChildAt(0).findViewById(R.id.ordernumtxt)));
+		assertEquals(unpaid, text(wei.getChildAt(0), R.id.ordernumtxt));
+		assertEquals("20261005100001", text(yi.getChildAt(0), R.id.ordernumtxt));
 		wei.getChildAt(0).performClick();
 		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
 		LinearLayout items = detail.findViewById(R.id.orderItemView);
 		await(() -> items.getChildCount() == 4);
-		assertEquals("月付(202610)", text(items.getChildAt(0).findViewById(R.id.paymentTypeTxt)));
-		assertEquals("电费", text(items.getChildAt(2).findViewById(R.id.costTypeTxt)));
-		assertEquals("180.7", text(detail.findViewById(R.id.orderMoenyTxt)));
+		assertEquals("月付(202610)", text(items.getChildAt(0), R.id.paymentTypeTxt));
+		assertEquals("电费", text(items.getChildAt(2), R.id.costTypeTxt));
+		assertEquals("180.7", text(detail, R.id.orderMoenyTxt));
 		detail.findViewById(R.id.sdqycbtn).performClick();
 		ChoicePaymentMethodActivity methods = next(detail, ChoicePaymentMethodActivity.class);
 		((LinearLayout) methods.findViewById(R.id.llyoutpayment)).getChildAt(0).performClick();
@@ -59,7 +57,7 @@ public class OrdersTest extends StandInTest {
 		server.get(PaymentService.class).markPaid(unpaid);
 		page.findViewById(R.id.zhifuoverBtn).performClick();
 		ConSerSDQPaymentResultsActivity result = next(page, ConSerSDQPaymentResultsActivity.class);
-		assertEquals("订单状态：支付成功", text(result.findViewById(R.id.orderStatusTxt)));
+		assertEquals("订单状态：支付成功", text(result, R.id.orderStatusTxt));
 		orders.findViewById(R.id.orderSxBtn).performClick();
 		await(() -> wei.getChildCount() == 0 && yi.getChildCount() == 2);
 	}
@@ -90,15 +88,15 @@ public class OrdersTest extends StandInTest {
 		server.get(PaymentService.class).markRefunded(unpaid[5]);
 		page.findViewById(R.id.zhifuoverBtn).performClick();
 		ConSerSDQPaymentResultsActivity result = next(page, ConSerSDQPaymentResultsActivity.class);
-		assertEquals("订单状态：已退款", text(result.findViewById(R.id.orderStatusTxt)));
-		assertEquals("退款原因：供电方入账失败！", text(result.findViewById(R.id.ordershibaiyuanyin)));
+		assertEquals("订单状态：已退款", text(result, R.id.orderStatusTxt));
+		assertEquals("退款原因：供电方入账失败！", text(result, R.id.ordershibaiyuanyin));
 	}
 
 	/** Opens the order in the list's row, continues to pay it by bank card and taps the bank. */
 	private static ConSerSDQPaymentBankListActivity payAgain(OrderListViewActivity list, int row, String orderNo) {
 		((LinearLayout) list.findViewById(R.id.orderllyout)).getChildAt(row).performClick();
 		OrderDetailActivity detail = next(list, OrderDetailActivity.class);
-		await(() -> orderNo.equals(text(detail.findViewById(R.id.orderNumTxt))));
+		await(() -> orderNo.equals(text(detail, R.id.orderNumTxt)));
 		detail.findViewById(R.id.sdqycbtn).performClick();
 		ChoicePaymentMethodActivity methods = next(detail, ChoicePaymentMethodActivity.class);
 		((LinearLayout) methods.findViewById(R.id.llyoutpayment)).getChildAt(0).performClick();

@@ -1,7 +1,5 @@
 package com.pelvitra.android.activity;
 
-import static com.pelvitra.android.activity.GasTest.next;
-import static com.pelvitra.android.activity.GasTest.text;
 import static com.pelvitra.android.activity.GasTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

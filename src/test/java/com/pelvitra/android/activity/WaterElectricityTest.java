@@ -12,12 +12,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelvitra.StandInTest;
@@ -25,18 +22,6 @@ import com.pelvitra.data.entity.RealTimePayment;
 import com.pelvitra.standin.PaymentService;
 
 public class WaterElectricityTest extends StandInTest {
-
-	/** Starts the screen that from started (once its worker has posted the result); OrdersTest uses it too. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
 
 	static String orderOnBankPage(Activity page) {
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -55,9 +40,9 @@ public class WaterElectricityTest extends StandInTest {
 		ConSerSDQShuiPaymentActivity bill = next(query, ConSerSDQShuiPaymentActivity.class);
 		LinearLayout months = bill.findViewById(R.id.llqf);
 		assertEquals(3, months.getChildCount());
-		assertEquals("202610", text(months.getChildAt(1).findViewById(R.id.txttitle)));
-		assertEquals("202611", text(months.getChildAt(2).findViewById(R.id.txttitle)));
-		assertEquals("111.15", text(bill.findViewById(R.id.dqqftxt)));
+		assertEquals("202610", text(months.getChildAt(1), R.id.txttitle));
+		assertEquals("202611", text(months.getChildAt(2), R.id.txttitle));
+		assertEquals("111.15", text(bill, R.id.dqqftxt));
 		((LinearLayout) bill.findViewById(R.id.llyoutpayment)).getChildAt(1).performClick();
 		ConSerSDQPaymentBankListActivity banks = next(bill, ConSerSDQPaymentBankListActivity.class);
 		((LinearLayout) banks.findViewById(R.id.llyout)).getChildAt(0).performClick();
@@ -67,11 +52,11 @@ public class WaterElectricityTest extends StandInTest {
 		server.get(PaymentService.class).markPaid(orderNo);
 		page.findViewById(R.id.zhifuoverBtn).performClick();
 		ConSerSDQPaymentResultsActivity result = next(page, ConSerSDQPaymentResultsActivity.class);
-		assertEquals("订  单  号：" + orderNo, text(result.findViewById(R.id.orderNoTxt)));
-		assertEquals("订单状态：支付成功", text(result.findViewById(R.id.orderStatusTxt)));
+		assertEquals("订  单  号：" + orderNo, text(result, R.id.orderNoTxt));
+		assertEquals("订单状态：支付成功", text(result, R.id.orderStatusTxt));
 		query.findViewById(R.id.btnqueryshui).performClick();
 		ConSerSDQStoredActivity stored = next(query, ConSerSDQStoredActivity.class);
-		assertEquals("0.0", text(stored.findViewById(R.id.reMsg)));
+		assertEquals("0.0", text(stored, R.id.reMsg));
 	}
 
 	@Test
@@ -82,7 +67,7 @@ public class WaterElectricityTest extends StandInTest {
 		await(() -> groups.getChildCount() > 0);
 		groups.getChildAt(0).performClick();
 		ConSerSDQStoredActivity stored = next(query, ConSerSDQStoredActivity.class);
-		assertEquals("25.5", text(stored.findViewById(R.id.reMsg)));
+		assertEquals("25.5", text(stored, R.id.reMsg));
 		stored.findViewById(R.id.moneyAbtn).performClick();
 		stored.findViewById(R.id.sdqycbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOne).performClick();
@@ -90,7 +75,7 @@ public class WaterElectricityTest extends StandInTest {
 		stored.findViewById(R.id.moneyBbtn).performClick();
 		stored.findViewById(R.id.sdqycbtn).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(text(confirm.findViewById(R.id.txtContent)).contains("3100067890 的账号预存金额：100元"));
+		assertTrue(text(confirm, R.id.txtContent).contains("3100067890 的账号预存金额：100元"));
 		confirm.findViewById(R.id.btnOne).performClick();
 		ChoicePaymentMethodActivity methods = next(stored, ChoicePaymentMethodActivity.class);
 		((LinearLayout) methods.findViewById(R.id.llyoutpayment)).getChildAt(1).performClick();
@@ -101,7 +86,7 @@ public class WaterElectricityTest extends StandInTest {
 		server.get(PaymentService.class).markPaid(orderOnBankPage(page));
 		page.findViewById(R.id.zhifuoverBtn).performClick();
 		ConSerSDQPaymentResultsActivity result = next(page, ConSerSDQPaymentResultsActivity.class);
-		assertEquals("订单状态：支付成功", text(result.findViewById(R.id.orderStatusTxt)));
+		assertEquals("订单状态：支付成功", text(result, R.id.orderStatusTxt));
 		assertEquals(Long.valueOf(-12550), server.get(PaymentService.class).accounts().due("P", "3100067890"));
 	}
 
@@ -115,7 +100,7 @@ public class WaterElectricityTest extends StandInTest {
 		ConSerSDQPaymentActivity bill = next(query, ConSerSDQPaymentActivity.class);
 		((LinearLayout) bill.findViewById(R.id.llyoutpayment)).getChildAt(3).performClick();
 		PayTreasureActivity alipay = next(bill, PayTreasureActivity.class);
-		assertEquals("180.7元", text(alipay.findViewById(R.id.product_price)));
+		assertEquals("180.7元", text(alipay, R.id.product_price));
 		alipay.findViewById(R.id.pay).performClick();
 		await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(alipay.isFinishing() && bill.isFinishing());
@@ -145,7 +130,7 @@ public class WaterElectricityTest extends StandInTest {
 		((EditText) query.findViewById(R.id.editDian)).setText("3199999999");
 		query.findViewById(R.id.btnquerydian).performClick();
 		ReturnInfoActivity info = next(query, ReturnInfoActivity.class);
-		assertEquals("缴费号3199999999不存在，请核对后重新输入", text(info.findViewById(R.id.reMsg)));
+		assertEquals("缴费号3199999999不存在，请核对后重新输入", text(info, R.id.reMsg));
 		((EditText) query.findViewById(R.id.editDian)).setText("3100012345");
 		query.findViewById(R.id.btnquerydian).performClick();
 		ConSerSDQPaymentActivity bill = next(query, ConSerSDQPaymentActivity.class);

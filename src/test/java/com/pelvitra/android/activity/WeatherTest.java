@@ -12,17 +12,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
@@ -34,15 +30,6 @@ import com.pelvitra.standin.ActivUserService;
 import com.pelvitra.util.DialogUtil;
 
 public class WeatherTest extends StandInTest {
-
-	private static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
 
 	@Test
 	public void weatherShowsTheDefaultCityAndRefreshesTheCachedOne() {
