@@ -321,8 +321,7 @@ public class GSHostNewsTabHostActivity extends SkinActivityGroup {
                         // oldTextView is the tab selected before this click, saved before
                         // currTextView is overwritten.
                         if(null!=oldTextView){
-                            // setTextColor takes a colour value, and this passes the resource id.
-                            oldTextView.setTextColor(R.color.cateColor);
+                            oldTextView.setTextColor(getResources().getColor(R.color.cateColor));
                             oldTextView.setBackgroundDrawable(null);
                         }
                         top_select.setText(currTextView.getText());

@@ -52,6 +52,7 @@ public class GrabOfferDerailsActivity extends Activity {
 	private TextView businessName;//商家名称
 	private TextView businessAddress;//商家地址
 	private TextView businessPhone;//商家联系电话
+	private String phoneNumber;
 	private TextView smscontent;//商品说明
 	private TextView mmscontent;
 	private ImageView god_retailImage;
@@ -108,10 +109,9 @@ public class GrabOfferDerailsActivity extends Activity {
 					sendMsg(systemUser.getPhone(), joresult.toString());
 				}
 			} else if(v==getPhone){
-				// The text view holds "联系电话：" plus the number, so the prefix is part of what is
-				// dialled; dashes become spaces.
-				if(!businessPhone.getText().toString().trim().equals("")){
-					String phone = businessPhone.getText().toString().trim().replace("-", " ");
+				// The coupon's number alone is dialled, not the label's "联系电话：" prefix; dashes become spaces.
+				if(phoneNumber!=null&&!phoneNumber.trim().equals("")){
+					String phone = phoneNumber.trim().replace("-", " ");
 					makeCall(phone.trim());
 				}
 			}else if(v==backBtn){
@@ -264,6 +264,7 @@ public class GrabOfferDerailsActivity extends Activity {
 		businessName.setText(couponinfo.getMerName()+"("+couponinfo.getStoreName()+")");
 		businessAddress.setText("地址："+couponinfo.getAddress());
 		businessPhone.setText("联系电话："+couponinfo.getPhoneNumber());
+		phoneNumber = couponinfo.getPhoneNumber();
 		smscontent.setText(couponinfo.getDetails());
 		mmscontent.setText(couponinfo.getDetails());
 		couponId = couponinfo.getCouponId();

@@ -136,6 +136,7 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 
 	//根据缴费号和水电标志得到水电信息
 	public void getSDDate(final String paymentNum, final String sdbz) {
+		contentLY.removeAllViews();
 		final Dialog dialog = LoadingDialog.makeDialog(this);
 		LoadingDialog.showDialog(this, dialog, "正在查询..");
 		helper.dataHander(new ThreadHandler() {
@@ -186,7 +187,7 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 								}else {
 									progressDL.setText((money*-1)+"");
 								}
-								
+								progressDLFirst.setText("");
 								progressDL.setTextColor(Color.parseColor("#2F8680"));
 							}else {
 								String itemObj=obj.getString("item");

@@ -89,9 +89,10 @@ public class MyGrabOfferDerails extends Activity {
 
     @Override
     protected void onResume() {
-        // Each resume resets to the SMS pane and SMS button look, even if the MMS pane was open
+        // Each resume resets to the SMS pane and the buttons' look, even if the MMS pane was open
         // before leaving.
         freesmsbtn.setBackgroundResource(R.drawable.yhxq_mid_btn_bg);
+        freemmsbtn.setBackgroundResource(R.drawable.yhxq_bgsms);
         smsllt.setVisibility(View.VISIBLE);
         mmsllt.setVisibility(View.GONE);
         super.onResume();
@@ -134,12 +135,10 @@ public class MyGrabOfferDerails extends Activity {
                 mmsllt.setVisibility(View.VISIBLE);
             } else if (v == getPhone) {
 
-                // This label always holds the "联系电话：" prefix from loaddate, so the check passes
-                // even when the number itself is empty, and the prefix goes into the dialled text
-                // too.
-                if(!businessPhone.getText().toString().trim().equals("")) {
+                // The coupon's number alone is dialled; the label also holds the "联系电话：" prefix.
+                if(couponInfo.getPhoneNumber() != null && !couponInfo.getPhoneNumber().trim().equals("")) {
                     // Dashes become spaces, for example "028-1234" gives "028 1234".
-                    String phone = businessPhone.getText().toString().trim().replace("-", " ");
+                    String phone = couponInfo.getPhoneNumber().trim().replace("-", " ");
                     makeCall(phone.trim());
                 }
             } else if (v == backBtn) {

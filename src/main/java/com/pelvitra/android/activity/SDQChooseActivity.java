@@ -10,11 +10,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 /**
- * 水电气选择: 水电进入明细查询缴费, 燃气进入燃气缴费
+ * 水电气选择: 水电进入明细查询缴费, 燃气进入燃气缴费, 缴费订单进入水电气缴费与订单
  */
 public class SDQChooseActivity extends Activity {
 	private Button mxshuidian;// 水电
 	private Button xxranqi;// 燃气
+	private Button sdqdingdan;// 缴费订单
 	private ImageButton backBtn;
 
 	@Override
@@ -25,9 +26,11 @@ public class SDQChooseActivity extends Activity {
 
 		mxshuidian = (Button) findViewById(R.id.mxshuidian);
 		xxranqi = (Button) findViewById(R.id.xxranqi);
+		sdqdingdan = (Button) findViewById(R.id.sdqdingdan);
 		backBtn = (ImageButton) findViewById(R.id.backBtn);
 		mxshuidian.setOnClickListener(onClickListener);
 		xxranqi.setOnClickListener(onClickListener);
+		sdqdingdan.setOnClickListener(onClickListener);
 		backBtn.setOnClickListener(onClickListener);
 	}
 
@@ -40,6 +43,9 @@ public class SDQChooseActivity extends Activity {
 				startActivity(intent);
 			} else if (v == xxranqi) {
 				intent.setClass(SDQChooseActivity.this, ConSerRQViewActivity.class);
+				startActivity(intent);
+			} else if (v == sdqdingdan) {
+				intent.setClass(SDQChooseActivity.this, SDQTabHostActivity.class);
 				startActivity(intent);
 			} else if (v == backBtn) {
 				finish();

@@ -140,7 +140,7 @@ public class CitizenServicesTest extends StandInTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOne).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertTrue(call.getDataString(), call.getDataString().endsWith(tapped.getString("phoneNumber").replace("-", " ")));
+		assertEquals("tel:" + tapped.getString("phoneNumber").replace("-", " "), call.getDataString());
 	}
 
 	@Test

@@ -33,9 +33,10 @@ public class OrdersTest extends StandInTest {
 	public void listOrdersOpenTheUnpaidOneAndContinuePayingIt() throws Exception {
 		loginAs("zhangsan", "abc123");
 		String unpaid = placeUnpaidOrder();
-		SDQTabHostActivity home = Robolectric.buildActivity(SDQTabHostActivity.class).setup().get();
-		home.findViewById(R.id.sd_orderbtn).performClick();
-		OrderViewActivity orders = next(home, OrderViewActivity.class);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		SDQChooseActivity choose = next(main, main.findViewById(R.id.gs_btn), SDQChooseActivity.class);
+		SDQTabHostActivity home = next(choose, choose.findViewById(R.id.sdqdingdan), SDQTabHostActivity.class);
+		OrderViewActivity orders = next(home, home.findViewById(R.id.sd_orderbtn), OrderViewActivity.class);
 		LinearLayout wei = orders.findViewById(R.id.weillyout), yi = orders.findViewById(R.id.yillyout);
 		await(() -> wei.getChildCount() == 1);
 		assertEquals(unpaid, text(wei.getChildAt(0), R.id.ordernumtxt));

@@ -83,6 +83,13 @@ public class UtilitySelfServiceTest extends StandInTest {
 		await(() -> text(w, R.id.progressDL).length() > 0);
 		assertEquals("2200056789", text(w, R.id.paymentNumTxt));
 		assertEquals("111.15", text(w, R.id.progressDL));
+		// then, in the same screen, an account that owes nothing: no arrears headline, no month rows left over
+		w.findViewById(R.id.backBtn).performClick();
+		((TextView) w.findViewById(R.id.editDian)).setText("2200067890");
+		w.findViewById(R.id.btnquerydian).performClick();
+		await(() -> text(w, R.id.paymentNumTxt).equals("2200067890"));
+		assertEquals("", text(w, R.id.progressDLFirst));
+		assertEquals(0, ((ViewGroup) w.findViewById(R.id.contentLY)).getChildCount());
 	}
 
 	@Test
