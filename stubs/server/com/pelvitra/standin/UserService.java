@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.SocketFactory;
@@ -164,19 +163,17 @@ public class UserService {
 
 	// ---- users and codes
 
-	/** data = loginName^&*password^&*smsText: "true&code", or "true" when smsText already ends with the code. */
+	/** data = loginName^&*password^&*smsText: "true"; the code is sent by SMS only, and checked by login and updateUserPwd. */
 	public String getCode(Map<String, String> p) {
 		String[] d = split(p.get("data"));
 		User u = check(part(d, 0), part(d, 1));
 		if (u == null) {
 			return "false";
 		}
-		String sms = part(d, 2);
-		String given = trailingDigits(sms);
-		String code = given != null ? given : newCode();
+		String code = newCode();
 		codes.put(u.loginName, code);
-		sms(u.phone, given != null ? sms : sms + code);
-		return given != null ? "true" : "true&" + code;
+		sms(u.phone, part(d, 2) + code);
+		return "true";
 	}
 
 	/** data = loginName^&*password^&*code^&*deviceId: {"result":"ok","data":{user}} or {"result":"fail","msg":..}. */
@@ -195,7 +192,7 @@ public class UserService {
 		return new JSONObject().put("result", "ok").put("data", u.json()).toString();
 	}
 
-	/** data = phone^&*smsText: "phone" when another user has that number, else "true&code" (or "true" as getCode). */
+	/** data = phone^&*smsText: "phone" when another user has that number, else "true"; the code is checked by updateUserInfo. */
 	public String getCodeByPhoneNumb(Map<String, String> p) {
 		String[] d = split(p.get("data"));
 		String phone = part(d, 0).trim();
@@ -206,15 +203,16 @@ public class UserService {
 		if (owner != null && owner != current) {
 			return "phone";
 		}
-		String sms = part(d, 1);
-		String given = trailingDigits(sms);
-		String code = given != null ? given : newCode();
+		String code = newCode();
 		phoneCodes.put(phone, code);
-		sms(phone, given != null ? sms : sms + code);
-		return "true&" + code;
+		sms(phone, part(d, 1) + code);
+		return "true";
 	}
 
-	/** jsonSource = user json (by id); keys left out keep their value. */
+	/**
+	 * jsonSource = user json (by id); keys left out keep their value. A new phone needs "oldCode" and "code", the codes
+	 * getCodeByPhoneNumb sent to the old and the new number, else "code".
+	 */
 	public String updateUserInfo(Map<String, String> p) {
 		JSONObject o;
 		try {
@@ -226,22 +224,30 @@ public class UserService {
 		if (u == null) {
 			return "fail";
 		}
+		String phone = o.optString("phone", u.phone);
+		if (!phone.equals(u.phone) && !(o.optString("oldCode").equals(phoneCodes.get(u.phone))
+				&& o.optString("code").equals(phoneCodes.get(phone)))) {
+			return "code";
+		}
 		u.loginName = o.optString("loginName", u.loginName);
 		u.passWord = o.optString("passWord", u.passWord);
 		u.realName = o.optString("realName", u.realName);
-		u.phone = o.optString("phone", u.phone);
+		u.phone = phone;
 		u.addressMs = o.optString("addressMs", u.addressMs);
 		u.signatureContent = o.optString("signatureContent", u.signatureContent);
 		u.imageurl = o.optString("imageurl", u.imageurl);
 		return "success";
 	}
 
-	/** userId, newPwd: "success" or "fail". */
+	/** userId, newPwd, code (the code getCode last sent to that user): "success", "code" or "fail". */
 	public String updateUserPwd(Map<String, String> p) {
 		User u = users.get(toInt(p.get("userId"), -1));
 		String pwd = p.get("newPwd");
 		if (u == null || pwd == null || pwd.isEmpty()) {
 			return "fail";
+		}
+		if (!String.valueOf(p.get("code")).equals(codes.get(u.loginName))) {
+			return "code";
 		}
 		u.passWord = pwd;
 		return "success";
@@ -521,13 +527,6 @@ public class UserService {
 
 	private static String fail(String msg) throws JSONException {
 		return new JSONObject().put("result", "fail").put("msg", msg).toString();
-	}
-
-	private static final Pattern DIGITS = Pattern.compile("(\\d+)\\s*$");
-
-	private static String trailingDigits(String s) {
-		Matcher m = DIGITS.matcher(s);
-		return m.find() ? m.group(1) : null;
 	}
 
 	static String stateText(int state) {

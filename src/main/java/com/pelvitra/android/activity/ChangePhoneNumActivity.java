@@ -22,7 +22,6 @@ import com.pelvitra.android.commons.ThreadHelper;
 import com.pelvitra.data.entity.SystemUser;
 import com.pelvitra.data.webservices.ComplaintsWebService;
 
-import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +37,8 @@ public class ChangePhoneNumActivity extends Activity {
     private ThreadHelper threadHelper = new ThreadHelper(new Handler());
     private SystemUser user = null;
     private Button codeBtn = null;
-    private String printCode = "";
+    //原号码收到的验证码, 与新号码的验证码一起由服务器校验
+    private String oldCode = "";
     private TextView oldPhone = null;
     private EditText newPhone = null;
     private EditText writeCode = null;
@@ -162,15 +162,11 @@ public class ChangePhoneNumActivity extends Activity {
 			String sendMsg = "您正在进行12345智慧遂宁登录操作，短信验证码为:";
 			phoneNum = newPhone.getText().toString();
 			
-			// 四位验证码：1000-9999
-			int code = 1000 + new SecureRandom().nextInt(9000);
-			printCode = Integer.toString(code);
-			
 			Pattern p = Pattern.compile(phoneReg); 
 			Matcher m = p.matcher(newPhone.getText().toString()); 
 			
 			if(oldOut.getVisibility() == View.VISIBLE){
-				getCode(user.getPhone(),sendMsg+printCode);
+				getCode(user.getPhone(),sendMsg);
 
 			}else{
 				if(phoneNum == null || phoneNum.trim().equals("") ){
@@ -178,7 +174,7 @@ public class ChangePhoneNumActivity extends Activity {
 				}else if(!m.matches()){
 					Toast.makeText(ChangePhoneNumActivity.this, "号码格式不正确", 5).show();
 				}else{
-					getCode(phoneNum,sendMsg+printCode);
+					getCode(phoneNum,sendMsg);
 				}	
 			}
 		}
@@ -193,8 +189,6 @@ public class ChangePhoneNumActivity extends Activity {
 			Matcher m = p.matcher(newPhone.getText().toString()); 
 			if(writeCode.getText().toString() == null || writeCode.getText().toString().equals("")){
 				Toast.makeText(ChangePhoneNumActivity.this, "验证码不能为空", 5).show();
-			}else if(!writeCode.getText().toString().equals(printCode)){
-				Toast.makeText(ChangePhoneNumActivity.this, "验证码错误", 5).show();
 			}else if(oldOut.getVisibility() == View.VISIBLE){
 				//倒计时归零  
 				mc.cancel();
@@ -203,6 +197,7 @@ public class ChangePhoneNumActivity extends Activity {
 				
 				oldOut.setVisibility(View.GONE);
 				newOut.setVisibility(View.VISIBLE);
+				oldCode = writeCode.getText().toString();
 				writeCode.setText("");
 				updatePhoneBtn.setText("确认新号码并修改");
 			}else{
@@ -223,7 +218,8 @@ public class ChangePhoneNumActivity extends Activity {
 						jsonObj.put("addressMs", user.getAddressMs() );
 						jsonObj.put("signatureContent", user.getSignatureContent() );
 						jsonObj.put("imageurl", user.getImageurl() );
-						user.setPhone(newPhone.getText().toString());
+						jsonObj.put("oldCode", oldCode );
+						jsonObj.put("code", writeCode.getText().toString() );
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -239,9 +235,13 @@ public class ChangePhoneNumActivity extends Activity {
 							dialog.dismiss();
 							if (obj instanceof Exception) {
 								Toast.makeText(ChangePhoneNumActivity.this, "网络连接失败", 3).show();
-							} else if(obj == null){
+							} else if("code".equals(obj)){
+								Toast.makeText(ChangePhoneNumActivity.this, "验证码错误", 5).show();
+							} else if(!"success".equals(obj)){
 								Toast.makeText(ChangePhoneNumActivity.this, "操作失败", 5).show();
 							}else{
+								//服务器保存的是请求验证码时的号码
+								user.setPhone(phoneNum);
 								Toast.makeText(ChangePhoneNumActivity.this, "修改成功", 5).show();
 								finish();
 							}									

@@ -46,7 +46,6 @@ public class LoginActivity extends Activity {
 	String verification = "";
 	String loginCode = "";
 	String password = "";
-	String getverification = "";
 	private SharedPreferences sharedPreferences = null;
 
 	@Override
@@ -119,13 +118,8 @@ public class LoginActivity extends Activity {
 					Toast.makeText(LoginActivity.this, "登录名、密码、验证码不能为空！",
 							5).show();
 				} else {
-
-					if (getverification.equals(verification)) {
-						login(loginCode, password, verification);
-					} else {
-						Toast.makeText(LoginActivity.this, "验证码错误", 5).show();
-					}
-
+					// 验证码由服务器在登录时校验
+					login(loginCode, password, verification);
 				}
 			}
 		});
@@ -172,7 +166,6 @@ public class LoginActivity extends Activity {
 						Toast.makeText(LoginActivity.this, "验证码获取成功，请留意查收短信", 5)
 								.show();
 						mc.start();
-						getverification = res[1].toString();
 
 					} else {
 						Toast.makeText(LoginActivity.this, "用户或密码错误", 5).show();
@@ -234,12 +227,12 @@ public class LoginActivity extends Activity {
 						edit.clear();
 						edit.putString("loginname", l);
 						edit.putString("password", p);
-						edit.putString("verification", getverification);
+						edit.putString("verification", v);
 						edit.putString("gettime", timestr);
 						edit.commit();
 						finish();
 					} else {
-						Toast.makeText(LoginActivity.this, "用户或密码错误", 5).show();
+						Toast.makeText(LoginActivity.this, jsoObject.optString("msg", "用户或密码错误"), 5).show();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(LoginActivity.this, "操作失败", 5).show();
@@ -269,7 +262,6 @@ public class LoginActivity extends Activity {
 			if (timeDay.equals(timestr)) {
 				verificationTV.setText(preferences.getString("verification",
 						null));
-				getverification = preferences.getString("verification", null);
 			}
 		}
 		super.onResume();

@@ -63,10 +63,6 @@ public class UpdatePwdActivity extends Activity{
 	 */
 	private SystemUser user = null;
 	/**
-	 * 验证码
-	 */
-	private String getverification = "";
-	/**
 	 * 密码格式
 	 */
 	private String pwReg = "[a-zA-Z0-9]{6,18}";
@@ -147,7 +143,6 @@ public class UpdatePwdActivity extends Activity{
 					{
 						Toast.makeText(UpdatePwdActivity.this, "验证码获取成功，请留意查收短信",5).show();
 						mc.start();
-						getverification = res[1];
 					}else{
 						Toast.makeText(UpdatePwdActivity.this, "旧密码错误",5).show();
 					}
@@ -219,10 +214,8 @@ public class UpdatePwdActivity extends Activity{
 				Toast.makeText(UpdatePwdActivity.this,"新密码或确认密码不能为空",5).show();
 			}else if(!newPwd.getText().toString().equals(newPwd2.getText().toString())){//判断两次密码是否一致
 				Toast.makeText(UpdatePwdActivity.this,"两次密码不一致",5).show();
-			}else if(getverification ==null||getverification.length()<=0){//判断是否获取过验证码
+			}else if(code.getText().toString().length()<=0){//判断是否填写验证码(由服务器校验)
 				Toast.makeText(UpdatePwdActivity.this,"验证码不能为空",5).show();
-			}else if(!code.getText().toString().equals(getverification)){//判断验证码是否正确
-				Toast.makeText(UpdatePwdActivity.this,"验证码错误",5).show();
 			}else{
 				final Dialog dialog = LoadingDialog.makeDialog(UpdatePwdActivity.this);
 				LoadingDialog.showDialog(UpdatePwdActivity.this, dialog, "正在请求...");
@@ -231,7 +224,7 @@ public class UpdatePwdActivity extends Activity{
 					
 					@Override
 					public Object run() {
-						return new ComplaintsWebService().updateUserPwd(user.getId(),newPwd.getText().toString());
+						return new ComplaintsWebService().updateUserPwd(user.getId(),newPwd.getText().toString(),code.getText().toString());
 					}
 					
 					@Override
@@ -239,6 +232,8 @@ public class UpdatePwdActivity extends Activity{
 						dialog.dismiss();
 						if(result instanceof Exception){
 							Toast.makeText(UpdatePwdActivity.this,"网络连接失败",5).show();
+						}else if(result.toString().equals("code")){
+							Toast.makeText(UpdatePwdActivity.this,"验证码错误",5).show();
 						}else{
 							
 							if(result.toString().equals("success")){

@@ -128,7 +128,7 @@ public class UpdateUserActivity extends Activity {
 				dialog.dismiss();
 				if (obj instanceof Exception) {
 					Toast.makeText(UpdateUserActivity.this, "网络连接失败", 3).show();
-				} else if (obj == null) {
+				} else if (!"success".equals(obj)) {
 					Toast.makeText(UpdateUserActivity.this, "操作失败", 5).show();
 				} else {
 					user.setRealName(newRealName);

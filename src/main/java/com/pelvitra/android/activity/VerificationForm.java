@@ -2,10 +2,11 @@ package com.pelvitra.android.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -20,10 +21,8 @@ import com.pelvitra.android.commons.ThreadHelper;
 import com.pelvitra.data.entity.SystemUser;
 import com.pelvitra.data.webservices.ComplaintsWebService;
 
-import java.security.SecureRandom;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VerificationForm extends Activity {
 	private EditText verificationCode;
@@ -75,44 +74,9 @@ public class VerificationForm extends Activity {
 			startActivity(intent);
 			finish();
 		}else{
-			//存在登录人 并 发送短信
-			SharedPreferences preferences = getSharedPreferences("verificationinfo", 0);
-			if (preferences != null) {
-				//验证码
-				String verification = preferences.getString("verification",
-						null);
-				//获取验证码时间
-				String gettime = preferences.getString("gettime", null);
-				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd");
-				String str;
-				try {
-					//取得获取验证码时间
-					Date nowDate = new java.sql.Date(System.currentTimeMillis());
-					Date startDate = formatter.parse(gettime);
-					long diff = nowDate.getTime() - startDate.getTime();
-					long days = diff / (1000 * 60 * 60);
-					if (days > 24) {
-						int random = new SecureRandom().nextInt(9000) + 1000;
-						verification=Integer.toString(random);
-						//保存新的验证码及获取时间
-						str = formatter.format(nowDate);
-						SharedPreferences userDetails = getSharedPreferences(
-								"verificationinfo", 0);
-						SharedPreferences.Editor edit = userDetails.edit();
-						edit.clear();
-						edit.putString("loginname", systemUser.getLoginName());
-						edit.putString("verification", verification);
-						edit.putString("gettime", str);
-						edit.commit();
-					}
-					String messagecontent = "您正在进行12345智慧遂宁登录操作，短信验证码为:"+verification;
-					getCode(systemUser.getLoginName(), systemUser.getPassWord(), messagecontent);
-				}catch (ParseException e) {
-					e.printStackTrace();
-				} 
-			}
-			
+			//存在登录人 并 发送短信, 验证码由服务器生成并校验
+			String messagecontent = "您正在进行12345智慧遂宁登录操作，短信验证码为:";
+			getCode(systemUser.getLoginName(), systemUser.getPassWord(), messagecontent);
 		}
 	}
 	/**
@@ -129,49 +93,66 @@ public class VerificationForm extends Activity {
 			startActivity(intent);
 			finish();
 		}else{
-			//存在登录人 校验验证码
-			SharedPreferences preferences = getSharedPreferences("verificationinfo", 0);
-			if (preferences != null) {
-				//验证码
-				String verification = preferences.getString("verification",
-						null);
-				//获取验证码时间
-				String gettime = preferences.getString("gettime", null);
-				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd");
-				try {
-					//取得获取验证码时间
-					Date nowDate = new java.sql.Date(System.currentTimeMillis());
-					Date startDate = formatter.parse(gettime);
-					long diff = nowDate.getTime() - startDate.getTime();
-					long days = diff / (1000 * 60 * 60);
-					if (days > 24) {
-						Toast.makeText(VerificationForm.this, "验证码已过期，请重新获取",
-								3).show();
-					} else {
-						//获取输入的验证码
-						String txtcode = verificationCode.getText().toString();
-						if (!txtcode.equals(verification)) {
-							Toast.makeText(VerificationForm.this, "验证码错误，请重新输入",
-									3).show();
-						} else {
-							
-							Intent data=new Intent();  
-                            data.putExtra("isVerification", "Y");  
-                            setResult(20, data);  
-							finish();
-						}
-					}
-				} catch (ParseException e) {
-					Toast.makeText(VerificationForm.this, "提交验证码失败",
-							3).show();
-					e.printStackTrace();
-				}
-			}
-			
+			//存在登录人 由服务器校验输入的验证码
+			checkCode(systemUser.getLoginName(), systemUser.getPassWord(),
+					verificationCode.getText().toString());
 		}
 	}
 	
+	/**
+	 * 校验验证码: 由服务器在登录时校验
+	 * @param loginCode
+	 *            ：登录名称
+	 * @param password
+	 *            ：登录密码
+	 * @param code
+	 *            ：输入的验证码
+	 */
+	private void checkCode(final String loginCode, final String password,
+			final String code) {
+		final Dialog dialog = LoadingDialog.makeDialog(this);
+		LoadingDialog.showDialog(this, dialog, " 正在校验验证码...");
+		threadHelper.dataHander(new ThreadHandler() {
+			@Override
+			public Object run() {
+				TelephonyManager phone = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				String data = loginCode + "^&*" + password + "^&*" + code
+						+ "^&*" + phone.getDeviceId();
+				return new ComplaintsWebService().login(data);
+			}
+
+			@Override
+			public void result(Object obj) {
+				dialog.dismiss();
+				if (obj instanceof Exception) {
+					Toast.makeText(VerificationForm.this, "网络连接失败",
+							3).show();
+				} else if (obj == null) {
+					Toast.makeText(VerificationForm.this, "提交验证码失败",
+							3).show();
+				} else {
+					try {
+						if (!"ok".equals(new JSONObject(obj.toString()).getString("result"))) {
+							Toast.makeText(VerificationForm.this, "验证码错误，请重新输入",
+									3).show();
+						} else {
+							//发送的新验证码替换了登录时的验证码, 保存的登录改用这个(自动登录)
+							getSharedPreferences("verificationinfo", 0).edit()
+									.putString("verification", code).commit();
+							Intent data=new Intent();  
+							data.putExtra("isVerification", "Y");  
+							setResult(20, data);  
+							finish();
+						}
+					} catch (JSONException e) {
+						Toast.makeText(VerificationForm.this, "提交验证码失败",
+								3).show();
+					}
+				}
+			}
+		});
+	}
+
 	/**
 	 * 获取验证码
 	 * @param loginCode

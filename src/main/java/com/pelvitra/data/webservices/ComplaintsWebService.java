@@ -34,16 +34,17 @@ public class ComplaintsWebService {
 		return call("getCodeByPhoneNumb", "data", data);
 	}
 
-	/** 修改用户资料(用户json) */
+	/** 修改用户资料(用户json; 更换手机号时带原号码和新号码收到的验证码 oldCode、code, 由服务器校验) */
 	public Object updateUserInfo(String json) {
 		return call("updateUserInfo", "jsonSource", json);
 	}
 
-	/** 修改密码 */
-	public Object updateUserPwd(int userId, String newPwd) {
+	/** 修改密码(带用户收到的短信验证码, 由服务器校验) */
+	public Object updateUserPwd(int userId, String newPwd, String code) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", userId);
 		map.put("newPwd", newPwd);
+		map.put("code", code);
 		return call("updateUserPwd", map);
 	}
 

@@ -191,16 +191,32 @@ public class AccountTest extends StandInTest {
 	}
 
 	@Test
-	public void verificationFormResendsAndChecksTheCodeSavedAtLogin() {
-		loginThroughScreen("zhangsan", "abc123");
-		String saved = server.get(UserService.class).lastCode("zhangsan");
+	public void phoneEditedAfterTheCodeWasSentCachesTheNumberTheBackendSaved() throws Exception {
+		loginAs("zhangsan", "abc123");
+		UserService users = server.get(UserService.class);
+		ChangePhoneNumActivity change = Robolectric.buildActivity(ChangePhoneNumActivity.class).setup().get();
+		clickForToast(change, R.id.getCodeBtn);
+		type(change, R.id.writeCode, users.phoneCode("13800000001"));
+		change.findViewById(R.id.updatePhoneBtn).performClick();
+		type(change, R.id.newPhone, "13600000006");
+		clickForToast(change, R.id.getCodeBtn);
+		type(change, R.id.newPhone, "13600000007");
+		type(change, R.id.writeCode, users.phoneCode("13600000006"));
+		assertEquals("修改成功", clickForToast(change, R.id.updatePhoneBtn));
+		assertEquals("13600000006", users.user("zhangsan").phone);
+		assertEquals("13600000006", ((SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY)).getPhone());
+	}
+
+	@Test
+	public void verificationFormSendsACodeAndTheBackendChecksIt() throws Exception {
+		loginAs("zhangsan", "abc123"); // nothing saved on the device
 		VerificationForm form = Robolectric.buildActivity(VerificationForm.class).setup().get();
-		assertEquals("获取成功，请查收短信", clickForToast(form, R.id.sendMsg));
-		assertEquals(saved, server.get(UserService.class).lastCode("zhangsan"));
-		type(form, R.id.verificationCode, saved + "0");
+		type(form, R.id.verificationCode, "1234");
 		assertEquals("验证码错误，请重新输入", clickForToast(form, R.id.submitMsg));
-		type(form, R.id.verificationCode, saved);
+		assertEquals("获取成功，请查收短信", clickForToast(form, R.id.sendMsg));
+		type(form, R.id.verificationCode, server.get(UserService.class).lastCode("zhangsan"));
 		form.findViewById(R.id.submitMsg).performClick();
+		await(form::isFinishing);
 		assertEquals(20, shadowOf(form).getResultCode());
 		assertEquals("Y", shadowOf(form).getResultIntent().getStringExtra("isVerification"));
 	}

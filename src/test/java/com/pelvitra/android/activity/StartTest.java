@@ -61,7 +61,8 @@ public class StartTest extends StandInTest {
 
 	@Test
 	public void aSavedLoginLogsInAtTheStartAndTheUserCentreShowsTheUser() throws Exception {
-		String code = server.get(UserService.class).getCode(Map.of("data", "zhangsan^&*abc123^&*验证码:")).split("&")[1];
+		server.get(UserService.class).getCode(Map.of("data", "zhangsan^&*abc123^&*验证码:"));
+		String code = server.get(UserService.class).lastCode("zhangsan");
 		prefs("verificationinfo").edit().putString("loginname", "zhangsan").putString("password", "abc123")
 				.putString("verification", code).putString("gettime", "2026-01-02").commit();
 		Activity main = start();
