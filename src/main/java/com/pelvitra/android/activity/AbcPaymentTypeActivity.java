@@ -70,7 +70,7 @@ public class AbcPaymentTypeActivity extends Activity {
 				  finish();
 			  }
 			  else if (v == mobilePayment) {
-				if(abcorderdate != null || abcorderdate.getzCIsJx().equals("")){
+				if(abcorderdate != null && !abcorderdate.getzCIsJx().equals("")){
 					// Orders flagged "zc" send the full order details and open
 					// LoadABCWebViewActivity; all others send only the order number and open
 					// LoadABCJXWebViewActivity. The two buttons differ only in the final
@@ -90,7 +90,7 @@ public class AbcPaymentTypeActivity extends Activity {
 					}
 				}
 			} else if(v == kPayment) {
-				if(abcorderdate != null || abcorderdate.getzCIsJx().equals("")){
+				if(abcorderdate != null && !abcorderdate.getzCIsJx().equals("")){
 					if(abcorderdate.getzCIsJx().equals("zc")){
 						sendPaymentRequest(abcorderdate.getOrderAmount(), 
 								abcorderdate.getPaymentNum(),

@@ -287,6 +287,7 @@ public class ConSerSDQPaymentBankListActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ConSerSDQPaymentBankListActivity.this, "数据转换异常", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -330,6 +331,7 @@ public class ConSerSDQPaymentBankListActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ConSerSDQPaymentBankListActivity.this, "数据转换异常", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -134,7 +134,8 @@ public class ConSerSDQStoredActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if(v == sdqycbtn){
-				if(editycmoney.getText().toString().equals("")){
+				// A field without a digit (empty, or only "." from the decimal keyboard) has no amount to read.
+				if(!editycmoney.getText().toString().matches(".*[0-9].*")){
 					Toast.makeText(ConSerSDQStoredActivity.this, "请选择或者输入预存金额！", 30000).show();
 				}else if(Double.parseDouble(editycmoney.getText().toString()) * 100 < 1 ){
 					Toast.makeText(ConSerSDQStoredActivity.this, "预存金额不能小于一分钱", 30000).show();
@@ -190,7 +191,7 @@ public class ConSerSDQStoredActivity extends Activity {
 	    		// Converts yuan to hundredths for QFXQFJE, so 50 is stored as "5000.0".
 	    		double Money  = Double.parseDouble(editycmoney.getText().toString());
 	    		RealTimePaymentQueryAnswerArrearItem qfitem = new RealTimePaymentQueryAnswerArrearItem();
-	    		qfitem.setQFXQFJE(String.valueOf(Money * 100));
+	    		qfitem.setQFXQFJE(String.valueOf((double) Math.round(Money * 100)));
 	    		/* 标志 */
 				qfitem.setSDBZ(type);
 	    		// rpitemlist is never filled from the extras here; it holds only this confirmation's item.

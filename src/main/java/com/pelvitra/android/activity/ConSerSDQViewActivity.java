@@ -132,7 +132,7 @@ public class ConSerSDQViewActivity extends Activity {
                     if (!result.toString().equals("ERROR")) {
                         try {
                             // stats, recode, remsg, packedId and rpment are all required. A
-                            // missing key throws JSONException, which is only printed.
+                            // missing key throws JSONException, which shows 数据转换异常.
                             JSONObject jsonInfo = new JSONObject(result.toString());
                             String Stats = jsonInfo.getString("stats");
                             String recode = jsonInfo.getString("recode");
@@ -200,6 +200,7 @@ public class ConSerSDQViewActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ConSerSDQViewActivity.this, "数据转换异常", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

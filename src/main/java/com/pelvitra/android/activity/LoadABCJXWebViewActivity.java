@@ -45,7 +45,7 @@ public class LoadABCJXWebViewActivity extends Activity {
 
 		webview.loadUrl(url);
 
-		ConSerSDQPaymentBankListActivity._interface.finish();// 销毁简单版支付方式activity
+		if(ConSerSDQPaymentBankListActivity._interface != null) ConSerSDQPaymentBankListActivity._interface.finish();// 销毁简单版支付方式activity
 		ConSerSDQPaymentBankListActivity._interface = null;
 		
 		webview.getSettings().setJavaScriptEnabled(true);

@@ -61,24 +61,24 @@ public class LoadABCWebViewActivity extends Activity{
 		webview.loadUrl(url);
 		if(jftype.equals("J")){
 			if(type.equals("W")){
-				ConSerSDQShuiPaymentActivity._interface.finish();
+				if(ConSerSDQShuiPaymentActivity._interface != null) ConSerSDQShuiPaymentActivity._interface.finish();
 				ConSerSDQShuiPaymentActivity._interface = null;
 			 }
 			if(type.equals("P")){
-				ConSerSDQPaymentActivity._interface.finish();//销毁自选支付方式activity
+				if(ConSerSDQPaymentActivity._interface != null) ConSerSDQPaymentActivity._interface.finish();//销毁自选支付方式activity
 				ConSerSDQPaymentActivity._interface = null;
 			}
 			if(type.equals("G")){
-				ConSerRQPaymentActivity._interface.finish();//销毁煤气支付方式activity
+				if(ConSerRQPaymentActivity._interface != null) ConSerRQPaymentActivity._interface.finish();//销毁煤气支付方式activity
 				ConSerRQPaymentActivity._interface = null;
 			}
 		}else{
-			ConSerSDQStoredActivity._interface.finish();//销毁充值充值方式activity
-			ChoicePaymentMethodActivity._interface.finish();//销毁充值支付方式activity
+			if(ConSerSDQStoredActivity._interface != null) ConSerSDQStoredActivity._interface.finish();//销毁充值充值方式activity
+			if(ChoicePaymentMethodActivity._interface != null) ChoicePaymentMethodActivity._interface.finish();//销毁充值支付方式activity
 			ConSerSDQStoredActivity._interface = null;
 			ChoicePaymentMethodActivity._interface = null;
 		}
-		ConSerSDQPaymentBankListActivity._interface.finish();//销毁简单版支付方式activity
+		if(ConSerSDQPaymentBankListActivity._interface != null) ConSerSDQPaymentBankListActivity._interface.finish();//销毁简单版支付方式activity
 		ConSerSDQPaymentBankListActivity._interface = null;
 		
 		webview.getSettings().setJavaScriptEnabled(true);

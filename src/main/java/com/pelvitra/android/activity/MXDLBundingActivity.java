@@ -163,9 +163,8 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 	}
 	
 	public void tishi(String message){
-		// Toast takes a duration constant; a value other than Toast.LENGTH_SHORT or LENGTH_LONG is
-		// passed as is.
-		Toast.makeText(this, message, 3000).show();
+		// Toast takes a duration constant, not milliseconds; the long one is the nearest to 3 s.
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	
 	/**

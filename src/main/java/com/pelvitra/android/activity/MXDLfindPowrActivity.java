@@ -101,7 +101,7 @@ public class MXDLfindPowrActivity extends Activity implements
 	/**
 	 * Starts at 1 and becomes 2 after the first arrears result. This makes the upward padding
 	 * shift on progressDL happen only once. The matching downward shift is applied only when count
-	 * is 2.
+	 * is 2, and sets it back to 1.
 	 */
 	private int count = 1;// 判断退费或者补缴的标示
 
@@ -301,6 +301,10 @@ public class MXDLfindPowrActivity extends Activity implements
 								MXDLfindPowrActivity.this.pamentNum.setText(eight.getJfhNum());// 缴费号
 								// 设置最大进度
 								progress.setMaxCount(dl_allLYWidth);
+								// 档位先恢复灰色，再按本次用电量点亮
+								for (TextView dj : new TextView[] { dj_one1, dj_one2, dj_one3, dj_two1, dj_two2, dj_two3, dj_three1, dj_three2, dj_three3 }) {
+									dj.setTextColor(Color.parseColor("#999999"));
+								}
 
 								if (eight.getTmp() != null
 										&& eight.getTmp().length() > 0) {
@@ -488,6 +492,7 @@ public class MXDLfindPowrActivity extends Activity implements
 												progressDL.getPaddingTop() + 5,
 												progressDL.getPaddingRight(),
 												progressDL.getPaddingBottom());
+										count = 1;
 
 									}
 
@@ -538,7 +543,7 @@ public class MXDLfindPowrActivity extends Activity implements
 							lldian.setVisibility(View.VISIBLE);
 							findSC.setVisibility(View.GONE);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -550,7 +555,8 @@ public class MXDLfindPowrActivity extends Activity implements
 	/**
 	 * Adds list.size() + 1 rows to contentLY. Row 0 holds the totals over all items, and row i
 	 * shows item i - 1. Every item field is parsed with Double.parseDouble, so an empty or
-	 * non-numeric value throws. Amounts are in cents and shown divided by 100.
+	 * non-numeric value throws (getSDDate's result catches it). Amounts are in cents and shown
+	 * divided by 100.
 	 */
 	public void loadCtrData(final List<ResEightItem> list) {
 		for (int i = 0; i < ((list.size())) + 1; i++) {
@@ -767,11 +773,14 @@ public class MXDLfindPowrActivity extends Activity implements
 	}
 
 	/**
-	 * Every key, not only back, gets the same navigation as backBtn. Returning false leaves the
-	 * event unconsumed.
+	 * Back gets the same navigation as backBtn; other keys go on as usual. Returning false leaves
+	 * the event unconsumed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 
 		if (lldian.getVisibility() == View.VISIBLE) {
 			this.finish();

@@ -198,6 +198,7 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 								progressDLFirst.setText("已欠费");
 								progressDL.setText(""+money);
 								progressDL.setTextSize(18);
+								progressDL.setTextColor(Color.parseColor("#ff0000"));
 								// The top padding is reduced by 5 only on the first arrears
 								// result, because count stays above 1 afterwards; without this
 								// guard each query would shift the text up again.
@@ -216,7 +217,7 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 							lldian.setVisibility(View.VISIBLE);
 							findSC.setVisibility(View.GONE);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -239,7 +240,7 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 			if(i==0){
 				for (ResEightItem item : list) {
 					// Each field must parse as a number after trimming; a blank or non-numeric
-					// value throws NumberFormatException out of result().
+					// value throws NumberFormatException, which result() catches like a JSON error.
 					QFXQFJE+=Double.parseDouble(item.getQfxqfje().trim());
 					WYJ+=Double.parseDouble(item.getWyj().trim());
 					DL+=Double.parseDouble(item.getDl().trim());
@@ -399,8 +400,11 @@ public class MXDLfindWatorActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, either closes the activity from the list view or returns from
-		// the detail view to the list; returning false lets the system still handle the key.
+		// Back either closes the activity from the list view or returns from the detail view to
+		// the list; returning false lets the system still handle the key. Other keys go on as usual.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (lldian.getVisibility() == View.VISIBLE) {
 			this.finish();
 		} else {

@@ -316,8 +316,8 @@ public class OrderViewActivity extends Activity{
 		 }
 		}
 		
-		 // After a refresh the "more" rows are not shown here and stay as they were; on a first
-		 // load they appear only when a group has more than 5 orders.
+		 // On a first load the "more" rows appear only when a group has more than 5 orders; after a
+		 // refresh each follows its own list's new count while that list is open, as a tap on it does.
 		 if(isSx!=1){
 			 if(ywcCount>5){
 			 	rlgda.setVisibility(View.VISIBLE);
@@ -325,6 +325,9 @@ public class OrderViewActivity extends Activity{
 			 if(wwcCount>5){
 				rlgdb.setVisibility(View.VISIBLE);
 			 }
+		 }else{
+			 rlgda.setVisibility(weillyout.getVisibility()==View.VISIBLE && ywcCount>5 ? View.VISIBLE : View.GONE);
+			 rlgdb.setVisibility(yillyout.getVisibility()==View.VISIBLE && wwcCount>5 ? View.VISIBLE : View.GONE);
 		 }
 
 	}

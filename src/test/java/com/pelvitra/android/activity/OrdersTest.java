@@ -54,6 +54,7 @@ public class OrdersTest extends StandInTest {
 		ConSerSDQPaymentBankListActivity banks = next(methods, ConSerSDQPaymentBankListActivity.class);
 		((LinearLayout) banks.findViewById(R.id.llyout)).getChildAt(0).performClick();
 		LoadABCJXWebViewActivity page = next(banks, LoadABCJXWebViewActivity.class);
+		Robolectric.buildActivity(LoadABCJXWebViewActivity.class, page.getIntent()).setup(); // opened again: the bank list is gone
 		assertEquals(unpaid, orderOnBankPage(page));
 		server.get(PaymentService.class).markPaid(unpaid);
 		page.findViewById(R.id.zhifuoverBtn).performClick();

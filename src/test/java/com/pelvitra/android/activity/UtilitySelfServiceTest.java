@@ -16,7 +16,12 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.pelvitra.StandInTest;
+import com.pelvitra.standin.Accounts;
+import com.pelvitra.standin.BillService;
+import com.pelvitra.standin.PaymentService;
 
 public class UtilitySelfServiceTest extends StandInTest {
 
@@ -90,6 +95,39 @@ public class UtilitySelfServiceTest extends StandInTest {
 		await(() -> text(w, R.id.paymentNumTxt).equals("2200067890"));
 		assertEquals("", text(w, R.id.progressDLFirst));
 		assertEquals(0, ((ViewGroup) w.findViewById(R.id.contentLY)).getChildCount());
+		// and back to the account in arrears: its amount is red again
+		w.findViewById(R.id.backBtn).performClick();
+		((TextView) w.findViewById(R.id.editDian)).setText("2200056789");
+		w.findViewById(R.id.btnquerydian).performClick();
+		await(() -> text(w, R.id.paymentNumTxt).equals("2200056789"));
+		assertEquals(Color.RED, ((TextView) w.findViewById(R.id.progressDL)).getCurrentTextColor());
+	}
+
+	/** The bill service of a backend that leaves each month's usage blank. */
+	public static class BlankUsage extends BillService {
+		public BlankUsage(Accounts accounts) {
+			super(accounts);
+		}
+
+		@Override
+		public String queryMoney(Map<String, String> p) {
+			return super.queryMoney(p).replaceAll("\"dl\":\"[0-9]+\"", "\"dl\":\"\"");
+		}
+	}
+
+	@Test
+	public void aMonthWithoutUsageLeavesTheUsageScreensOpen() throws Exception {
+		loginAs("zhangsan", "abc123");
+		server.service("realtimepaymentws", new BlankUsage(server.get(PaymentService.class).accounts()));
+		MXDLfindWatorActivity w = Robolectric.buildActivity(MXDLfindWatorActivity.class).setup().get();
+		((TextView) w.findViewById(R.id.editDian)).setText("2200056789");
+		w.findViewById(R.id.btnquerydian).performClick();
+		await(() -> text(w, R.id.paymentNumTxt).equals("2200056789"));
+		MXDLfindPowrActivity p = Robolectric.buildActivity(MXDLfindPowrActivity.class).setup().get();
+		((TextView) p.findViewById(R.id.editDian)).setText("3100012345");
+		p.findViewById(R.id.btnquerydian).performClick();
+		await(() -> text(p, R.id.paymentNumTxt).equals("3100012345"));
+		assertTrue(!w.isFinishing() && !p.isFinishing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,6 +48,7 @@ public class WaterElectricityTest extends StandInTest {
 		ConSerSDQPaymentBankListActivity banks = next(bill, ConSerSDQPaymentBankListActivity.class);
 		((LinearLayout) banks.findViewById(R.id.llyout)).getChildAt(0).performClick();
 		LoadABCWebViewActivity page = next(banks, LoadABCWebViewActivity.class);
+		Robolectric.buildActivity(LoadABCWebViewActivity.class, page.getIntent()).setup(); // opened again: the screens it closes are gone
 		String orderNo = orderOnBankPage(page);
 		assertEquals("01", server.get(PaymentService.class).accounts().status(orderNo));
 		server.get(PaymentService.class).markPaid(orderNo);
@@ -68,6 +70,9 @@ public class WaterElectricityTest extends StandInTest {
 		groups.getChildAt(0).performClick();
 		ConSerSDQStoredActivity stored = next(query, ConSerSDQStoredActivity.class);
 		assertEquals("25.5", text(stored, R.id.reMsg));
+		((EditText) stored.findViewById(R.id.editycmoney)).setText(".");
+		stored.findViewById(R.id.sdqycbtn).performClick();
+		assertEquals("请选择或者输入预存金额！", toast());
 		stored.findViewById(R.id.moneyAbtn).performClick();
 		stored.findViewById(R.id.sdqycbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOne).performClick();
@@ -115,6 +120,14 @@ public class WaterElectricityTest extends StandInTest {
 		} finally {
 			PayTask.answerPaidForTest(false);
 		}
+	}
+
+	@Test
+	public void paymentTypeScreenWithoutAnOrderSendsNothing() {
+		AbcPaymentTypeActivity types = Robolectric.buildActivity(AbcPaymentTypeActivity.class, new Intent().putExtra("OrderNum", "1")).setup().get();
+		types.findViewById(R.id.mobilePayment).performClick();
+		types.findViewById(R.id.kPayment).performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
