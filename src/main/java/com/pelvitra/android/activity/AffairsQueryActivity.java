@@ -68,6 +68,7 @@ public class AffairsQueryActivity extends Activity {
 	private int pagesize=20;
 	private int countLength=0;
 	private int listsel=0;
+	private boolean isLoading=false;// 下一页请求未返回
 	int avg_width=0;
 	
 	private int visibleItemCount;// 当前可见的item个数
@@ -121,13 +122,15 @@ public class AffairsQueryActivity extends Activity {
 	            {
 	                // Load-more fires only when scrolling stops with the last row visible and the
 	                // previous page came back full (countLength == 20, equal to pagesize). A short
-	                // page means the server has nothing more, so no further request is sent.
+	                // page means the server has nothing more, so no further request is sent, nor
+	                // while the previous load-more has not answered.
 	                int itemsLastIndex = adapter.getCount() - 1;// 获取最后一项的索引
 	                               //最后一个可见的索引==数据索引
 	                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 	                        && visibleLastIndex == itemsLastIndex   )
-	                {if( countLength==20)
+	                {if( countLength==20&&!isLoading)
 	                	   {
+	                	        isLoading=true;
 	                	        String data=conContentET.getText().toString();
 	                	        getSNBillInfoPublicZD(data);
 	                	       
@@ -322,32 +325,28 @@ public class AffairsQueryActivity extends Activity {
 							
 							JSONArray jsonArray= json.getJSONArray("data");
 							countLength=jsonArray.length();
-							// The personal list is rebuilt from scratch on each query. Its adapter
-							// is shared through the adapter field, which is the same field the
-							// public list's load-more reads.
-							snList=new ArrayList<SnBillInfo>();
+							// The personal list is rebuilt from scratch on each query. It keeps its
+							// own list and adapter, so snList and adapter stay the public list's.
+							final List<SnBillInfo> meList=new ArrayList<SnBillInfo>();
 							
 							for(int i=0;i<jsonArray.length();i++)
 							{
 								SnBillInfo sbBILL = (SnBillInfo) SetValue.bindInstance(SnBillInfo.class, jsonArray.getJSONObject(i));
 								 
 								 
-								snList.add(sbBILL);
+								meList.add(sbBILL);
 								
 							
 							}
 							 
-							adapter = new TableAdapter(AffairsQueryActivity.this, snList);
-							tableListView2.setAdapter(adapter);
+							tableListView2.setAdapter(new TableAdapter(AffairsQueryActivity.this, meList));
 							
 							 
-							// The click listener reads snList at click time, so it always resolves
-							// positions against the most recently loaded list.
 							tableListView2.setOnItemClickListener(new AdapterView.OnItemClickListener()
 							{
 								@Override
 								public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) { 
-									SnBillInfo sbBILL = snList.get(position);
+									SnBillInfo sbBILL = meList.get(position);
 									turnToSNBillDetail(sbBILL);
 								}
 							});
@@ -620,6 +619,7 @@ public class AffairsQueryActivity extends Activity {
 
 				@Override
 				public void result(Object obj) {
+					isLoading=false;
 					if (obj instanceof Exception) {
 						Toast.makeText(AffairsQueryActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 											 

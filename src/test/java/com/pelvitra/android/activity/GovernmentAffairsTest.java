@@ -87,6 +87,41 @@ public class GovernmentAffairsTest extends StandInTest {
 	}
 
 	@Test
+	public void aSecondStopAtTheBottomBeforeThePageCameAddsItOnce() {
+		AffairsQueryActivity query = Robolectric.buildActivity(AffairsQueryActivity.class).setup().get();
+		ListView list = query.findViewById(R.id.list);
+		await(() -> count(list) == 20);
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 12, 8, 20);
+		// stopped twice at the bottom before the next page came; any second request answers within a second
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		long end = System.currentTimeMillis() + 1000;
+		await(() -> System.currentTimeMillis() > end);
+		assertEquals(cases(b -> b.isPublic), count(list));
+	}
+
+	@Test
+	public void backOnThePublicTabARowOpensItselfNotOneOfMine() throws Exception {
+		// a second visit: the public rows are cached, so the tabs refresh without a dialog
+		AffairsQueryActivity first = Robolectric.buildActivity(AffairsQueryActivity.class).setup().get();
+		await(() -> count(first.findViewById(R.id.list)) == 20);
+		first.findViewById(R.id.btnBack).performClick();
+		AffairsQueryActivity query = Robolectric.buildActivity(AffairsQueryActivity.class).setup().get();
+		ListView list = query.findViewById(R.id.list);
+		await(() -> list.getOnItemClickListener() != null);
+		loginAs("zhangsan", "abc123");
+		query.findViewById(R.id.btnMe).performClick();
+		await(() -> count(query.findViewById(R.id.list2)) > 0);
+
+		// back on the public tab, its rows show while they refresh
+		query.findViewById(R.id.btnPubic).performClick();
+		String tapped = row(list, 3).getBillid();
+		list.performItemClick(null, 3, 3);
+		assertEquals(tapped, text(next(query, SNBillInfoActivityPublic.class), R.id.billid));
+	}
+
+	@Test
 	public void searchAndMyCasesNeedALoginAndSearchACondition() throws Exception {
 		AffairsQueryActivity query = Robolectric.buildActivity(AffairsQueryActivity.class).setup().get();
 		ListView list = query.findViewById(R.id.list);
