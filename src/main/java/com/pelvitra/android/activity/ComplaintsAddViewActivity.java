@@ -55,6 +55,12 @@ public class ComplaintsAddViewActivity extends Activity{
 			initLoad();
 		}
 		
+		@Override
+		protected void onDestroy() {
+			mediaRecorder.release();
+			super.onDestroy();
+		}
+		
 		/**
 		 * @description 第一次初始化
 		 */

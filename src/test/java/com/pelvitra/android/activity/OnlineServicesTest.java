@@ -14,14 +14,17 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -151,6 +154,26 @@ public class OnlineServicesTest extends StandInTest {
 		List<UserService.Attachment> files = server.get(AppBillService.class).attachments(bill.billid);
 		assertEquals(1, files.size());
 		assertTrue(files.get(0).fileName().endsWith(".3gp"));
+	}
+
+	@Test
+	public void leavingTheVideoScreenWhileRecordingKeepsTheClipAndFreesTheRecorder() throws Exception {
+		ComplaintsAddViewActivity add = Robolectric.buildActivity(ComplaintsAddViewActivity.class).setup().get();
+		add.findViewById(R.id.lmp3).performClick();
+		ActivityController<CustomVideoCamera> video = Robolectric.buildActivity(CustomVideoCamera.class,
+				shadowOf(add).getNextStartedActivityForResult().intent).setup();
+		CustomVideoCamera camera = video.get();
+		camera.findViewById(R.id.endrecordbtn).performClick();
+		Field field = CustomVideoCamera.class.getDeclaredField("mediaRecorder");
+		field.setAccessible(true);
+		MediaRecorder recorder = (MediaRecorder) field.get(camera);
+
+		// the home key: the screen stops and its surface goes
+		video.pause().stop();
+		camera.surfaceDestroyed(((SurfaceView) camera.findViewById(R.id.surface_camera)).getHolder());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertTrue(camera.isFinishing());
+		assertTrue(shadowOf(camera).getResultIntent().getData().getPath().endsWith(".3gp"));
 	}
 
 	@Test

@@ -107,6 +107,9 @@ public class CustomVideoCamera extends Activity implements SurfaceHolder.Callbac
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // A recording running when the surface goes (e.g. the home key) is stopped and returned as
+        // the stop button does, which releases the recorder.
+        stopRecorde();
         // Release happens only while previewing; a camera already released by startRecorde is not
         // touched again.
         if (isPreview) {
@@ -165,16 +168,17 @@ public class CustomVideoCamera extends Activity implements SurfaceHolder.Callbac
                 mediaRecorder.prepare();
                 mediaRecorder.start();
                 
-                // The timer starts only after start() succeeds; a failed prepare leaves isRecoder
-                // true with no timer.
+                // The timer starts only after start() succeeds; a failed prepare or start resets
+                // the recorder and the button, so the next press starts again.
                 timer = new RecoderTimer(texttimer);
                 
                 timer.start();
             } catch (IllegalStateException e) {
             	e.printStackTrace();
-            	
+            	recordFailed();
             } catch (IOException e) {
             	e.printStackTrace();
+            	recordFailed();
             }
             
           
@@ -201,6 +205,14 @@ public class CustomVideoCamera extends Activity implements SurfaceHolder.Callbac
               finish();
               
           }
+    }
+    
+    private void recordFailed(){
+        isRecoder = false;
+        this.endrecordbtn.setBackgroundResource(R.drawable.play);
+        mediaRecorder.release();
+        mediaRecorder = null;
+        Toast.makeText(this, "录制失败", Toast.LENGTH_SHORT).show();
     }
     
     private void setResult(){

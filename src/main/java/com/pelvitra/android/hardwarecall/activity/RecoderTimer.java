@@ -29,8 +29,8 @@ public class RecoderTimer {
 		public void run() {
 			if(running){
 				
-				// Reposts before updating so the tick continues; once stop() clears running, the
-				// next run posts nothing.
+				// Reposts before updating so the tick continues; stop() removes the pending tick,
+				// so a start() soon after runs only one.
 				handler.postDelayed(this, 1000);
 				second=second+1;
 				// Example: 59 seconds plus one becomes 0 seconds and one more minute.
@@ -65,6 +65,7 @@ public class RecoderTimer {
 	
 	public void stop(){
 		running=false;
+		handler.removeCallbacks(task);
 	}
 	
 
