@@ -56,6 +56,8 @@ public class ConSer_Gd_CymsActivity extends Activity{
 	 * one.
 	 */
 	private String disId="0";
+	/** Counts the store requests, so that only the reply to the latest one is shown. */
+	private int asked;
 	List list=new ArrayList<View>();
 	
 	@Override
@@ -152,8 +154,8 @@ public class ConSer_Gd_CymsActivity extends Activity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Clears the old results before the new request. Results are appended only when
-				// they arrive, so a slow reply may land after a later selection.
+				// Clears the old results before the new request; a slow reply to an earlier
+				// selection is dropped when it arrives.
 				llyout.removeAllViews();
 				disId = Value[position];
 				getCouponOfSecond();
@@ -198,7 +200,8 @@ public class ConSer_Gd_CymsActivity extends Activity{
 						}
 						loadSinnper(arr, Value);
 					} catch (JSONException e) {
-
+						Toast.makeText(ConSer_Gd_CymsActivity.this,
+								"数据转换出错", 10).show();
 						e.printStackTrace();
 					}
 				}
@@ -211,6 +214,8 @@ public class ConSer_Gd_CymsActivity extends Activity{
 	}
 
 	private void getCouponOfSecond() {
+		final int request = ++asked;
+		final String district = disId;
 		final Dialog dialog = LoadingDialog.makeDialog(this);
 		LoadingDialog.showDialog(this, dialog, "正在加载数据...");
 		threadHelper.dataHander(new ThreadHandler() {
@@ -218,6 +223,9 @@ public class ConSer_Gd_CymsActivity extends Activity{
 				// The dialog is dismissed before the result is checked, so it closes on every
 				// outcome.
 				dialog.dismiss();
+				if (request != asked) {
+					return;
+				}
 				if (result instanceof IOException) {
 					Toast.makeText(ConSer_Gd_CymsActivity.this,
 							"出现网络问题，请稍后再试", 10).show();
@@ -230,6 +238,8 @@ public class ConSer_Gd_CymsActivity extends Activity{
 						json = new JSONArray(result.toString());
 						loaddate(json);
 					} catch (JSONException e) {
+						Toast.makeText(ConSer_Gd_CymsActivity.this,
+								"数据转换出错", 10).show();
 						e.printStackTrace();
 					}
 				}
@@ -238,7 +248,7 @@ public class ConSer_Gd_CymsActivity extends Activity{
 			public Object run() {
 				// The request packs the district id and category into one string, separated by
 				// "^|*".
-				String data = disId + "^|*" + StoryOfCategory;
+				String data = district + "^|*" + StoryOfCategory;
 				return new CouponWebService().getCouponOfSecond(data);
 			}
 		});

@@ -345,6 +345,8 @@ public class GSHostNewsTabHostActivity extends SkinActivityGroup {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
+                // The last slide's end hid the highlight; it shows again for this one.
+                top_select.setVisibility(View.VISIBLE);
                 // Raised so the sliding highlight draws above the tab labels it passes over.
                 top_select.bringToFront();
                 top_select.startAnimation(animation);

@@ -220,6 +220,7 @@ public class GrabDealsViewActivity extends Activity {
 						json = new JSONArray(result.toString());
 						loaddate(json);
 					} catch (JSONException e) {
+						Toast.makeText(GrabDealsViewActivity.this, "数据转换出错", 10).show();
 						e.printStackTrace();
 					}
 				}

@@ -324,6 +324,10 @@ public class HotNewsMainActivity extends Activity {
                             Hotlist.add(map);
                             list.add(map);
                         }
+                    } else {
+                        // A page that can't be converted leaves the page counter and the more
+                        // button as they were, so the user can ask for it again.
+                        return;
                     }
                     // Later pages only add list rows. The pager, titles and dots stay as the first
                     // page set them.

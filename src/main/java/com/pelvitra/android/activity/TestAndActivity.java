@@ -52,7 +52,14 @@ public class TestAndActivity extends Activity {
 				view.loadUrl(url);
 				String[] datas;
 				System.out.println(url);
-				String str = url.substring(url.indexOf("sticket="),url.lastIndexOf("&"));
+				// Only a page whose address carries the ticket asks for it; the ticket ends at the
+				// next "&" or at the end of the address.
+				int start = url.indexOf("sticket=");
+				if (start < 0) {
+					return false;
+				}
+				int end = url.indexOf("&", start);
+				String str = url.substring(start, end < 0 ? url.length() : end);
 				datas = str.split("[=]");
 				System.out.println(datas[1]);
 				threadHelper.dataHander(new ThreadHandler() {
@@ -124,8 +131,8 @@ public class TestAndActivity extends Activity {
 			} catch (Exception e) {
 				finish();
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -358,7 +358,9 @@ public class WeatherViewActivity extends Activity
 				{
 
 					e.printStackTrace();
-					result = "Er";
+					// A network failure stays an IOException, so the user is told of the network
+					// and not of an unknown city.
+					result = (result instanceof IOException) ? result : "Er";
 
 				}
 				return result;

@@ -1,6 +1,7 @@
 package com.pelvitra.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.pelvitra.StandInTest;
+import com.pelvitra.android.config.ConfigManager;
 import com.pelvitra.standin.CouponService;
 import com.pelvitra.standin.StoreService;
 
@@ -201,10 +203,22 @@ public class CitizenServicesTest extends StandInTest {
 
 		news.findViewById(R.id.tab3).performClick();
 		assertEquals("春季档电影票房创新高", firstTitle(shown(news)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the highlight slides to the tab and hides
 		news.findViewById(R.id.tab2).performClick();
+		// and shows again to slide to the next tab
+		assertEquals(View.VISIBLE, news.findViewById(R.id.main_linearlayout).findViewWithTag("move").getVisibility());
 		assertEquals("国务院常务会议部署进一步优化营商环境", firstTitle(shown(news)));
 		news.findViewById(R.id.tab1).performClick();
 		assertEquals("遂宁市召开城市管理工作会议", firstTitle(shown(news)));
+	}
+
+	@Test
+	public void singleSignOnPageFollowsALinkWithoutATicket() {
+		TestAndActivity sso = Robolectric.buildActivity(TestAndActivity.class).setup().get();
+		WebView web = sso.findViewById(R.id.webview);
+		String page = ConfigManager.getInstance().getConfig().getWebHost() + "/SmartLife/MainPage/index.html";
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
