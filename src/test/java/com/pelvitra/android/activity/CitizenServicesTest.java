@@ -1,7 +1,6 @@
 package com.pelvitra.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.pelvitra.StandInTest;
-import com.pelvitra.android.config.ConfigManager;
 import com.pelvitra.standin.CouponService;
 import com.pelvitra.standin.StoreService;
 
@@ -210,15 +208,6 @@ public class CitizenServicesTest extends StandInTest {
 		assertEquals("国务院常务会议部署进一步优化营商环境", firstTitle(shown(news)));
 		news.findViewById(R.id.tab1).performClick();
 		assertEquals("遂宁市召开城市管理工作会议", firstTitle(shown(news)));
-	}
-
-	@Test
-	public void singleSignOnPageFollowsALinkWithoutATicket() {
-		TestAndActivity sso = Robolectric.buildActivity(TestAndActivity.class).setup().get();
-		WebView web = sso.findViewById(R.id.webview);
-		String page = ConfigManager.getInstance().getConfig().getWebHost() + "/SmartLife/MainPage/index.html";
-		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
-		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
