@@ -10,10 +10,12 @@ import org.jivesoftware.smack.ConnectionListener;
 public class XMPPConnection implements ConnectionListener {
 	private Connection conn ;
 	private String code;
+	private XMPPThread thread;
 	public XMPPConnection(){}
-	public XMPPConnection(Connection conn,String code){
+	public XMPPConnection(Connection conn,String code,XMPPThread thread){
 		this.conn=conn;
 		this.code=code;
+		this.thread=thread;
 	}
 	@Override
 	public void connectionClosed() {
@@ -26,6 +28,7 @@ public class XMPPConnection implements ConnectionListener {
 	public void connectionClosedOnError(Exception arg0) {
 		System.out.println("连接关闭错误");
 		try {
+			conn.removeConnectionListener(this);
 			conn.disconnect();
         	ConnectionConfiguration config = new ConnectionConfiguration(		
             		XMPPThread.IP,		
@@ -35,9 +38,13 @@ public class XMPPConnection implements ConnectionListener {
             config.setSendPresence(true);		
             config.setSASLAuthenticationEnabled(false);
             config.setRosterLoadedAtLogin(false);
-            Connection conn = new  org.jivesoftware.smack.XMPPConnection(config);	
+            conn = new  org.jivesoftware.smack.XMPPConnection(config);	
             conn.connect();	
             conn.login(code, XMPPThread.PWD);
+            //新连接接上连接监听和消息接收
+            conn.addConnectionListener(this);
+            thread.conn = conn;
+            thread.handleMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -36,8 +36,10 @@ public class XMPPService extends Service {
 		context = this.getApplicationContext();
 		manager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		TelephonyManager phoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		xmppThread = new Thread(new XMPPThread(mHandler,phoneManager.getDeviceId()));
-		xmppThread.start();
+		if(xmppThread==null||!xmppThread.isAlive()){	// 已在运行则不另建连接
+			xmppThread = new Thread(new XMPPThread(mHandler,phoneManager.getDeviceId()));
+			xmppThread.start();
+		}
 		System.out.println(xmppThread.getId()+"----"+xmppThread.getName());
 		System.out.println("state: "+xmppThread.getState());
 		System.out.println("service start");
@@ -58,6 +60,7 @@ public class XMPPService extends Service {
 	@Override
 	public  void  onDestroy(){
 		Log.i(TAG, "service is destroy");
+		xmppThread.interrupt();//断开本服务的连接
 		 Intent intent =new Intent();  
 	        intent.setClass(this, XMPPService.class);//重启自己  
 	        startService(intent);
@@ -74,7 +77,7 @@ public class XMPPService extends Service {
 			switch(msg.what){
 			case 0:
 				org.jivesoftware.smack.packet.Message mes = (org.jivesoftware.smack.packet.Message)msg.obj;
-				if(RECIEVE_FLAG){
+				if(RECIEVE_FLAG&&mes.getBody()!=null){
 					System.out.println("来自："+mes.getFrom()+"  消息内容："+mes.getBody());
 					CharSequence tickerText="示例城市服务";
 					Notification notification = new Notification(R.drawable.icon,tickerText,System.currentTimeMillis());
@@ -98,7 +101,7 @@ public class XMPPService extends Service {
 					vibrate[1] = 100;
 					vibrate[2] = 200;
 					vibrate[3] = 300;
-					notification.setLatestEventInfo(context, data[0], data[1],mPendingIntent);
+					notification.setLatestEventInfo(context, data[0], data.length>1?data[1]:"",mPendingIntent);
 					notification.flags = Notification.FLAG_AUTO_CANCEL; 
 			        notification.defaults= Notification.DEFAULT_SOUND; 
 			        notification.vibrate = vibrate ;   

@@ -19,7 +19,7 @@ import org.jivesoftware.smack.packet.Packet;
 public class XMPPThread implements Runnable{
 	private static final String TAG = "XMPPThread";
 	private Handler handler = null;
-	private Connection conn = null;
+	Connection conn = null;	// 断线重连后由 XMPPConnection 换成新连接
 	private static final boolean RECIEVE_FLAG = true;
 	static final String IP = ConfigManager.getInstance().getXmppHost();
 	static final int PORT  = 15222;
@@ -39,9 +39,11 @@ public class XMPPThread implements Runnable{
 				 conn = connect();
 			 }
 			System.out.println("连接成功");
-	        login(conn);
+	        if(!login(conn)){
+	        	return;
+	        }
 	        //连接监听
-	        conn.addConnectionListener(new XMPPConnection(conn,phoneCode));
+	        conn.addConnectionListener(new XMPPConnection(conn,phoneCode,this));
 	        System.out.println("推送登陆");
 	        //消息接收处理
             handleMessage( );
@@ -51,6 +53,11 @@ public class XMPPThread implements Runnable{
 		} catch (Exception e) {
 			e.printStackTrace();
 			 Log.e(TAG, e.getMessage(), e);
+		} finally {
+			//服务销毁（中断）或登录失败：断开连接
+			if(conn!=null){
+				conn.disconnect();
+			}
 		}
 		
 	}
@@ -67,7 +74,11 @@ public class XMPPThread implements Runnable{
         config.setSASLAuthenticationEnabled(false);
         config.setRosterLoadedAtLogin(false);
         Connection conn = new  org.jivesoftware.smack.XMPPConnection(config);	
-        conn.connect();	
+        try {
+            conn.connect();	
+        } catch (XMPPException e) {
+            Log.e(TAG, e.getMessage(), e);	// 未连上，由 run 重试
+        }
         return conn;		
     }
 	
@@ -77,6 +88,7 @@ public class XMPPThread implements Runnable{
 			conn.login(phoneCode, PWD);
 			flag = true;
 		} catch (Exception e) {
+			Log.e(TAG, e.getMessage(), e);
 		}
 		return flag;
 	}

@@ -1,8 +1,8 @@
 package com.pelvitra.util.openfire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -67,20 +67,32 @@ public class PushTest extends StandInTest {
 		return service;
 	}
 
-	/** A second XMPP client (signed up as the app's devices are) sends the body to the device. */
+	/** A second XMPP client (signed up as the app's devices are) sends the body (if any) to the device. */
 	private void send(String device, String body) throws Exception {
 		if (sender == null) {
 			server.get(UserService.class).loginFire(Map.of("deviceId", "sender"));
-			ConnectionConfiguration config = new ConnectionConfiguration(XMPPThread.IP, XMPPThread.PORT);
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			config.setSASLAuthenticationEnabled(false);
-			sender = new org.jivesoftware.smack.XMPPConnection(config);
-			sender.connect();
-			sender.login("sender", XMPPThread.PWD);
+			sender = client("sender");
 		}
 		Message message = new Message(device + "@" + XMPPThread.IP, Message.Type.chat);
 		message.setBody(body);
 		sender.sendPacket(message);
+	}
+
+	/** An XMPP client logged in as that account, with the same resource as the app's. */
+	private static org.jivesoftware.smack.XMPPConnection client(String account) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(XMPPThread.IP, XMPPThread.PORT);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSASLAuthenticationEnabled(false);
+		org.jivesoftware.smack.XMPPConnection client = new org.jivesoftware.smack.XMPPConnection(config);
+		client.connect();
+		client.login(account, XMPPThread.PWD);
+		return client;
+	}
+
+	/** Starts the service on a device with that id without Main. */
+	private ServiceController<XMPPService> startService(String device) {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(device);
+		return Robolectric.buildService(XMPPService.class).create().startCommand(0, 1);
 	}
 
 	private List<Notification> notifications() {
@@ -102,7 +114,7 @@ public class PushTest extends StandInTest {
 	}
 
 	@Test
-	public void withoutURLTheAppOpensAOnePartMessageFailsAndTheServiceComesBack() throws Exception {
+	public void withoutURLTheAppOpensAOnePartMessageIsATitleAndTheServiceComesBack() throws Exception {
 		ServiceController<XMPPService> service = startAsMainDoes("860000000000012");
 		send("860000000000012", "办件通知&您的办件已办结&127.0.0.1/notice");
 		await(() -> notifications().size() == 1);
@@ -111,14 +123,12 @@ public class PushTest extends StandInTest {
 		assertEquals("办件通知&您的办件已办结&127.0.0.1/notice", tap.getStringExtra("Body"));
 		assertEquals("sender@127.0.0.1/Smack", tap.getStringExtra("From"));
 
-		// the code reads a title and a text from every message
+		// a message without a body shows nothing; one of one part is its title
+		send("860000000000012", null);
 		send("860000000000012", "只有标题");
-		try {
-			await(() -> false);
-			fail();
-		} catch (ArrayIndexOutOfBoundsException expected) {
-		}
-		assertEquals(1, notifications().size());
+		await(() -> notifications().size() == 2);
+		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+		assertEquals("只有标题", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
 		// restarted on the clock's tick when not running, and by itself when destroyed
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -126,5 +136,43 @@ public class PushTest extends StandInTest {
 		assertEquals(XMPPService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		service.destroy();
 		assertEquals(XMPPService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void anotherStartKeepsTheOneConnectionAndDestroyEndsIt() throws Exception {
+		ServiceController<XMPPService> service = startAsMainDoes("860000000000013");
+		Thread thread = service.get().xmppThread;
+		service.startCommand(0, 2);
+		assertSame(thread, service.get().xmppThread);
+		service.destroy();
+		await(() -> thread.getState() == Thread.State.TERMINATED);
+	}
+
+	@Test
+	public void whenTheServerClosesTheStreamTheServiceLogsInAgainAndStillShowsMessages() throws Exception {
+		startAsMainDoes("860000000000014");
+		org.jivesoftware.smack.XMPPConnection other = client("860000000000014"); // the server ends the service's stream
+		await(() -> !other.isConnected()); // the service's new login ends this one in turn
+		send("860000000000014", "办件通知&您的办件已办结");
+		await(() -> notifications().size() == 1);
+	}
+
+	@Test
+	public void aFailedLoginEndsTheThread() throws Exception {
+		Thread thread = startService("860000000000015").get().xmppThread; // no account signed up
+		await(() -> thread.getState() == Thread.State.TERMINATED);
+	}
+
+	@Test
+	public void whenThePushServerIsDownAtStartTheServiceTriesAgainFiveSecondsLater() throws Exception {
+		server.get(UserService.class).loginFire(Map.of("deviceId", "860000000000016"));
+		StartApp.stopProsody(prosody);
+		Thread thread = startService("860000000000016").get().xmppThread;
+		try {
+			await(() -> thread.getState() == Thread.State.TIMED_WAITING);
+		} finally {
+			prosody = StartApp.startProsody();
+		}
+		await(() -> thread.getState() == Thread.State.WAITING);
 	}
 }
