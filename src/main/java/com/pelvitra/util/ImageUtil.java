@@ -55,7 +55,9 @@ public class ImageUtil {
 		cache.put(key, new SoftReference<Bitmap>(bitmap));
 	}
 	private static void saveCache(Bitmap bitmap,String url) throws IOException{
-		bitmap.compress(getImageType(url), 100, new FileOutputStream(getFilePath(url)));
+		FileOutputStream os = new FileOutputStream(getFilePath(url));
+		bitmap.compress(getImageType(url), 100, os);
+		os.close();
 		System.out.println(getFilePath(url));
 	}
 	private static String getFilePath(String url) throws UnsupportedEncodingException{
@@ -63,7 +65,7 @@ public class ImageUtil {
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		return file + "/" + Base64.encodeToString(url.replace(ConfigManager.getInstance().getConfig().getWebHost(),"").getBytes("utf-8"),0).replace("\n", "") + "."+getFileType(url);
+		return file + "/" + Base64.encodeToString(url.replace(ConfigManager.getInstance().getConfig().getWebHost(),"").getBytes("utf-8"),0).replace("\n", "").replace("/", "_") + "."+getFileType(url);
 	}
 	private static String getFileType(String url){
 		return url.substring(url.length() - 3);

@@ -114,7 +114,7 @@ public final class RemoteDownload {
     /**
      * 停止下载的标记
      */
-    private boolean suspended;
+    private volatile boolean suspended;
 
     /**
      * 构造远程下载
@@ -193,9 +193,10 @@ public final class RemoteDownload {
                 suspended = false;
                 // 停止
                 handler.stop(downsize);
-            } else {
+            } else if (file.renameTo(new File(this.destPath))) {
                 handler.complete();
-                file.renameTo(new File(this.destPath));
+            } else {
+                handler.error(CODE_ERRORIO,downsize);
             }
 
 
@@ -273,9 +274,10 @@ public final class RemoteDownload {
                 suspended = false;
                 // 停止
                 handler.stop(downsize);
-            } else {
+            } else if (file.renameTo(new File(this.destPath))) {
                 handler.complete();
-                file.renameTo(new File(this.destPath));
+            } else {
+                handler.error(CODE_ERRORIO,downsize);
             }
 
         } catch (FileNotFoundException e) {

@@ -30,6 +30,7 @@ import com.pelvitra.android.commons.Cache;
 import com.pelvitra.android.commons.LoadingDialog;
 import com.pelvitra.android.commons.ThreadHandler;
 import com.pelvitra.android.commons.ThreadHelper;
+import com.pelvitra.android.config.ConfigManager;
 import com.pelvitra.data.entity.SystemUser;
 import com.pelvitra.data.webservices.ActivUserWebService;
 import com.pelvitra.util.DialogUtil;
@@ -93,15 +94,25 @@ public class DoingViewActivity extends Activity{
 		 web.setHapticFeedbackEnabled(false);  
 		 
 		 web.requestFocus();
-		 //定义js与android交互接口
-		 web.addJavascriptInterface(new BackActivity(this,phoneNum), "android");  
+		 //定义js与android交互接口, 只给本站(webHost)的页面
+		 final BackActivity bridge = new BackActivity(this,phoneNum);
+		 final String webHost = ConfigManager.getInstance().getConfig().getWebHost() + "/";
+		 if (htmldate.startsWith(webHost)) {
+			 web.addJavascriptInterface(bridge, "android");
+		 }
 		 System.out.println(phoneNum);
 		 web.setWebChromeClient(new MyWebChromeClient()); 
 		 web.setWebViewClient(new WebViewClient() { 
 	            @Override 
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) { 
+	            	// 打开站外的页面前去掉js接口, 回到本站再加上
+	            	if (url.startsWith(webHost)) {
+	            		view.addJavascriptInterface(bridge, "android");
+	            	} else {
+	            		view.removeJavascriptInterface("android");
+	            	}
 	            	view.loadUrl(url);
-	            	return false;
+	            	return true;
 	            } 
 	        }); 
 	}

@@ -49,9 +49,9 @@ public class FeedBakViewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(backInfotxt.getText().toString().trim().equals("")){
-					Toast.makeText(FeedBakViewActivity.this, "内容描述不能为空！", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "内容描述不能为空！", Toast.LENGTH_LONG).show();
 				}else if(contacttxt.getText().toString().trim().equals("")){
-					Toast.makeText(FeedBakViewActivity.this, "联系方式不能为空！", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "联系方式不能为空！", Toast.LENGTH_LONG).show();
 				}else{
 					submitFeedBack(backInfotxt.getText().toString(),
 								   contacttxt.getText().toString(),
@@ -68,7 +68,7 @@ public class FeedBakViewActivity extends Activity {
 				FeedBakViewActivity.this.finish();
 			}
 		});
-		backInfotxt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 设置多行输入
+		backInfotxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 设置多行输入
 		backInfotxt.setGravity(Gravity.TOP);// 设置内容显示方式
 		backInfotxt.setSingleLine(false);// 禁止单行
 		backInfotxt.setHorizontallyScrolling(false);// 禁止水平滚动显示
@@ -83,14 +83,14 @@ public class FeedBakViewActivity extends Activity {
 			public void result(Object result) {
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(FeedBakViewActivity.this, "网络连接失败", 3000)
+					Toast.makeText(FeedBakViewActivity.this, "网络连接失败", Toast.LENGTH_LONG)
 							.show();
 				} else if (result.toString().equals("success")) {
-					Toast.makeText(FeedBakViewActivity.this, "提交成功！感谢您的建议", 3000)
+					Toast.makeText(FeedBakViewActivity.this, "提交成功！感谢您的建议", Toast.LENGTH_LONG)
 							.show();
 					FeedBakViewActivity.this.finish();
 				} else if (result.toString().equals("Error")) {
-					Toast.makeText(FeedBakViewActivity.this, "提交失败！", 3000)
+					Toast.makeText(FeedBakViewActivity.this, "提交失败！", Toast.LENGTH_LONG)
 							.show();
 				}
 			}

@@ -78,7 +78,7 @@ public class InitActivity extends Activity {
 		});
 
 		sharedPreferences = this.getSharedPreferences("verificationinfo", 0);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tast = new TimerTask() {
 
 			@Override
@@ -94,6 +94,8 @@ public class InitActivity extends Activity {
 				} else {
 					InitActivity.this.autoLogin();
 				}
+				// 只执行一次, 结束计时器的线程
+				timer.cancel();
 			}
 		};
 		timer.schedule(tast, 1000);

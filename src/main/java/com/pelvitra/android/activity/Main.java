@@ -592,8 +592,10 @@ public class Main extends BaseActivity {
 			synchronized (viewPager) {
 				System.out.println("currentItem: " + currentItem);
 				// Wraps the index back to 0 after the last page, so 3 images go 0,1,2,0. This runs
-				// on the executor thread and throws ArithmeticException while imageViews is still
-				// empty.
+				// on the executor thread; while imageViews is still empty it waits for the next turn.
+				if (imageViews.isEmpty()) {
+					return;
+				}
 				currentItem = (currentItem + 1) % imageViews.size();
 				// The page change must happen on the UI thread, so this task only posts a message
 				// and handler calls setCurrentItem there.
@@ -669,13 +671,17 @@ public class Main extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Destroyed without finish() (e.g. on rotation): finish() did not unregister the receiver.
+		if (!isFinishing()) {
+			unregisterReceiver(mb);
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void finish() {
 		// The receiver is unregistered in finish(), which pairs it with the registration in
-		// initBroad. If the activity is destroyed without calling finish(), it stays registered.
+		// initBroad; onDestroy unregisters it when the activity is destroyed without finish().
 		unregisterReceiver(mb);// 销毁BroadcastReceiver对象
 		super.finish();
 	}

@@ -89,7 +89,7 @@ public class RegradingActivity extends Activity
 				// it has to be tested with instanceof.
 				if (obj instanceof IOException)
 				{
-					Toast.makeText(RegradingActivity.this, "网络异常，请稍后再试", 3000).show();
+					Toast.makeText(RegradingActivity.this, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -108,7 +108,7 @@ public class RegradingActivity extends Activity
 						obj2 = new JSONObject(value);
 						// 拼接服务器地址
 						String path = ConfigManager.getInstance().getConfig().getWebHost() + obj2.getString("photo");
-						if (path != null && path.length() > 0)
+						if (obj2.getString("photo").length() > 0)
 						{
 							loadImg(path, image);
 						}

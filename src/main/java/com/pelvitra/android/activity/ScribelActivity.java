@@ -36,18 +36,17 @@ import org.json.JSONObject;
 public class ScribelActivity extends Activity {
 
 	/**
-	 * Shared across all instances of this activity. Each successful initial load appends one view
-	 * per type.
+	 * This screen's type views. The successful initial load appends one view per type.
 	 */
-	private static List<View> list = new ArrayList<View>();
+	private List<View> list = new ArrayList<View>();
 
-	private static LinearLayout myType = null;
-	private static LinearLayout findLayout = null;
+	private LinearLayout myType = null;
+	private LinearLayout findLayout = null;
 	
 	/**
 	 * 当前选中的分类
 	 */
-	private static View checkView = null;
+	private View checkView = null;
 
 	/**
 	 * 布局服用

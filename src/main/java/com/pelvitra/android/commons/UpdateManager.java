@@ -188,7 +188,7 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			public void run() {
 				download.startDownload();
-				// complete() 在临时文件改名之前回调, 所以安装放在 startDownload 返回之后
+				// complete() 在临时文件改名成功之后回调, 安装放在 startDownload 返回之后
 				if (downloadHandler.finished) {
 					handler.post(new Runnable() {
 						public void run() {

@@ -43,10 +43,16 @@ public abstract class SkinActivity extends Activity implements Observer {
 
     @Override
     public void finish() {
-        // Unregisters only in finish(); an activity destroyed without finish() stays registered
-        // with the manager.
+        // Unregisters in finish(), and again in onDestroy() for an activity destroyed without
+        // finish() (deleting an observer twice does nothing).
         skinManager.deleteObserver(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        skinManager.deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

@@ -43,9 +43,15 @@ public abstract class SkinActivityGroup extends ActivityGroup implements Observe
     @Override
     public void finish() {
         // Unregistering here keeps the manager from calling back into a finished group;
-        // destruction without finish() skips this.
+        // onDestroy() does the same for a group destroyed without finish().
         skinManager.deleteObserver(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        skinManager.deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

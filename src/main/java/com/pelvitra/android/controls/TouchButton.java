@@ -41,11 +41,14 @@ public class TouchButton extends Button {
 
 	public TouchButton(Context context) {
 		super(context);
-		// No attributes are read here, so backgroundUp is 0 until setBackgroundUp is called.
+		// No attributes are read here, so backgroundUp is 0 until setBackgroundUp is called; the
+		// default background stays until then.
 		changeBackground();
-		setBackgroundDrawable(
-				SkinManager.getInstance(null).getContext().getResources().getDrawable(getBackgroundUp())
-		);
+		if (getBackgroundUp() != 0) {
+			setBackgroundDrawable(
+					SkinManager.getInstance(null).getContext().getResources().getDrawable(getBackgroundUp())
+			);
+		}
 	}
 
 	protected void boundAttrs(AttributeSet attrs) {
@@ -60,12 +63,12 @@ public class TouchButton extends Button {
 		setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && getBackgroundDown() != 0) {
 					v.setBackgroundDrawable(
 							SkinManager.getInstance(null).getContext().getResources()
 									.getDrawable(getBackgroundDown())
 					);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP && getBackgroundUp() != 0) {
 					v.setBackgroundDrawable(
 							SkinManager.getInstance(null).getContext().getResources()
 									.getDrawable(getBackgroundUp())

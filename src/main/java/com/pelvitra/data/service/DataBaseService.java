@@ -58,9 +58,12 @@ public class DataBaseService {
 		int updateCol = 0;
 		SqliteHelper dbHelper = new SqliteHelper(this.context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		updateCol = db.update(table, values, whereClause, whereArgs);
-		db.close();
-		dbHelper.close();
+		try {
+			updateCol = db.update(table, values, whereClause, whereArgs);
+		} finally {
+			db.close();
+			dbHelper.close();
+		}
 		return updateCol;
 	}
 	

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Stack;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -107,6 +109,9 @@ public class MenuTest extends StandInTest {
 	public void feedbackNeedsTextAndContactAndStaysOpenWhenSendingFails() {
 		FeedBakViewActivity feedback = Robolectric.buildActivity(FeedBakViewActivity.class).setup().get();
 		View submit = feedback.findViewById(R.id.feedbacksumbitBtn);
+		// the description takes text (the keyboard offers letters), on several lines
+		int input = ((EditText) feedback.findViewById(R.id.backInfotxt)).getInputType();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, input);
 		type(feedback, R.id.backInfotxt, "  ");
 		type(feedback, R.id.contacttxt, "13800000001");
 		submit.performClick();
@@ -145,6 +150,20 @@ public class MenuTest extends StandInTest {
 		types.findViewWithTag("生活").performClick();
 		await(() -> find(list, "遂宁美食") != null);
 		assertTrue(find(list, "遂宁水务") != null);
+	}
+
+	@Test
+	public void subscriptionsOpenedAgainHoldOnlyTheirOwnTypes() throws Exception {
+		loginAs("zhangsan", "abc123");
+		Field list = ScribelActivity.class.getDeclaredField("list");
+		list.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			ScribelActivity screen = Robolectric.buildActivity(ScribelActivity.class).setup().get();
+			ViewGroup types = screen.findViewById(R.id.typeListLayout);
+			await(() -> types.getChildCount() > 1);
+			assertEquals(types.getChildCount() - 1, ((List<?>) list.get(screen)).size()); // all but 我的
+			screen.findViewById(R.id.scribleBack).performClick();
+		}
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelvitra.StandInTest;
@@ -155,5 +156,28 @@ public class StartTest extends StandInTest {
 		}
 		assertTrue(main.isFinishing());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void theHomeScreenDestroyedWithoutFinishLetsGoOfItsReceiver() {
+		Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("abc")).isEmpty());
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesReachTheAppFromThePromotionScreen() {
+		String page = server.webHost() + "/SmartLife/activity/login.html";
+		Intent intent = new Intent().putExtra("htmldata", page).putExtra("isLogin", "false");
+		WebView web = Robolectric.buildActivity(DoingViewActivity.class, intent).setup().get().findViewById(R.id.web);
+		assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+		// a link on the page to another site, then one back to the app's page
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/news.html");
+		assertNull(shadowOf(web).getJavascriptInterface("android"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+		assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+		// a topic whose page is on another site
+		intent.putExtra("htmldata", "https://www.example.com/news.html");
+		web = Robolectric.buildActivity(DoingViewActivity.class, intent).setup().get().findViewById(R.id.web);
+		assertNull(shadowOf(web).getJavascriptInterface("android"));
 	}
 }
