@@ -468,9 +468,9 @@ public class Main extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// "Er" marks any failure in fetching or parsing. result() treats it as an
-					// unknown city.
-					object = "Er";
+					// "Er" marks any other failure in fetching or parsing. result() treats it as an
+					// unknown city; a network failure stays an IOException.
+					object = (object instanceof IOException) ? object : "Er";
 				}
 				return object;
 			}
