@@ -222,7 +222,7 @@ public class LoginActivity extends Activity {
 								systemUser);
 						Toast.makeText(LoginActivity.this, "登录成功", 5).show();
 						SharedPreferences userDetails = LoginActivity.this
-								.getSharedPreferences("verificationinfo", 0);
+								.getSharedPreferences("verificationinfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = userDetails.edit();
 						edit.clear();
 						edit.putString("loginname", l);

@@ -1,6 +1,7 @@
 package com.pelvitra.android.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class UserAccountActivity extends Activity {
 		phonetxt.setText(user.getPhone());
 
 		// 登录界面在登录成功时把获取验证码的日期存为 "gettime"
-		SharedPreferences preferences = getSharedPreferences("verificationinfo", 0);
+		SharedPreferences preferences = getSharedPreferences("verificationinfo", Context.MODE_PRIVATE);
 		String gettime = preferences.getString("gettime", null);
 		if (gettime != null && gettime.length() >= 10) {
 			sclogindate.setText(gettime.substring(0, 10));
@@ -140,7 +141,7 @@ public class UserAccountActivity extends Activity {
 	 */
 	private void logout() {
 		Cache.getInstance().remove(Cache.CACHE_USERLOGIN_KEY);
-		SharedPreferences.Editor edit = getSharedPreferences("verificationinfo", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("verificationinfo", Context.MODE_PRIVATE).edit();
 		edit.clear();
 		edit.commit();
 		sendBroadcast(new Intent("abc"));

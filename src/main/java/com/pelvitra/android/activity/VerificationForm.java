@@ -137,7 +137,7 @@ public class VerificationForm extends Activity {
 									3).show();
 						} else {
 							//发送的新验证码替换了登录时的验证码, 保存的登录改用这个(自动登录)
-							getSharedPreferences("verificationinfo", 0).edit()
+							getSharedPreferences("verificationinfo", Context.MODE_PRIVATE).edit()
 									.putString("verification", code).commit();
 							Intent data=new Intent();  
 							data.putExtra("isVerification", "Y");  
