@@ -9,7 +9,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -32,8 +31,7 @@ public class ForgetPwdActivity extends Activity {
 		setContentView(R.layout.forget_pwd);
 
 		webview = (WebView) findViewById(R.id.webview);
-		WebSettings mWebSettings = webview.getSettings();
-		mWebSettings.setJavaScriptEnabled(true);
+		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new MyWebChromeClient());
 		// 页面内的链接仍在本界面打开
 		webview.setWebViewClient(new WebViewClient() {
