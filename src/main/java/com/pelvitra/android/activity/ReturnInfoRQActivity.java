@@ -3,6 +3,7 @@ package com.pelvitra.android.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public class ReturnInfoRQActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		// 去掉Activity上面的标题栏
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.returninforq);
 		
 		reMsg = (TextView) findViewById(R.id.reMsg);
