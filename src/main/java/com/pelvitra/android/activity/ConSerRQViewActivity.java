@@ -302,7 +302,7 @@ public class ConSerRQViewActivity extends Activity {
 						}	         
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(ConSerRQViewActivity.this,"woqu", 1).show();
+						Toast.makeText(ConSerRQViewActivity.this,"woqu", Toast.LENGTH_LONG).show();
 					}
 								
 				}
@@ -487,7 +487,7 @@ public class ConSerRQViewActivity extends Activity {
 					if(!editqi1.getText().toString().equals("") ){
 						LoadData1(editqi1.getText().toString(),"Q","G");
 					}else if(editqi1.getText().toString().equals("")){
-						Toast.makeText(ConSerRQViewActivity.this, "燃气帐号不能为空", 1).show();
+						Toast.makeText(ConSerRQViewActivity.this, "燃气帐号不能为空", Toast.LENGTH_LONG).show();
 					}	
 				}	
 			}
