@@ -112,7 +112,7 @@ public class ConSerSDQPaymentBankListActivity extends Activity {
 			RealTimePaymentQueryAnswerArrearItem rpItem;
 			JSONArray jsonArray = new JSONArray();
 			for(Iterator<RealTimePaymentQueryAnswerArrearItem> it = rpList.iterator();it.hasNext();){
-				rpItem = (RealTimePaymentQueryAnswerArrearItem) it.next();
+				rpItem = it.next();
 				JSONObject jsn = new JSONObject();
 				try {
 					jsn.put("qty", 1);
@@ -152,7 +152,7 @@ public class ConSerSDQPaymentBankListActivity extends Activity {
 			 GasQueryResArrearsItem rpItem;
 			 JSONArray jsonArray = new JSONArray();
 				for(Iterator<GasQueryResArrearsItem> it = rpitemlist.iterator();it.hasNext();){
-					rpItem = (GasQueryResArrearsItem) it.next();
+					rpItem = it.next();
 					JSONObject jsn = new JSONObject();
 					try {
 						jsn.put("qty", 1);
