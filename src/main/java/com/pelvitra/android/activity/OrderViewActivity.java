@@ -65,11 +65,11 @@ public class OrderViewActivity extends Activity{
 	private String userid="";
 
 	/**
-	 * ywcCount counts status-01 orders, which feed the "wei" list and rlgda. wwcCount counts the
+	 * weiCount counts status-01 orders, which feed the "wei" list and rlgda. yiCount counts the
 	 * rest, which feed the "yi" list and rlgdb.
 	 */
-	int ywcCount=0;
-	int wwcCount=0;
+	int weiCount=0;
+	int yiCount=0;
 	
 	List<S_Order> orders = new ArrayList<S_Order>();
 	
@@ -153,10 +153,10 @@ public class OrderViewActivity extends Activity{
 					yiimg.setImageResource(R.drawable.down);
 					yiimg.setTag(2);
 					
-					// The "more" row for the "wei" list depends on ywcCount, because that list
+					// The "more" row for the "wei" list depends on weiCount, because that list
 					// holds the status-01 orders. It appears only when more than 5 exist, since
 					// loaddate shows at most 5.
-					if(ywcCount>5){
+					if(weiCount>5){
 						rlgda.setVisibility(View.VISIBLE);
 					}
 					rlgdb.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class OrderViewActivity extends Activity{
 					weiimg.setTag(2);
 					rlgda.setVisibility(View.GONE);
 					
-					// Likewise the "yi" list pairs with wwcCount and rlgdb.
-					if(wwcCount>5){
+					// Likewise the "yi" list pairs with yiCount and rlgdb.
+					if(yiCount>5){
 						rlgdb.setVisibility(View.VISIBLE);
 					}	
 				}
@@ -273,8 +273,8 @@ public class OrderViewActivity extends Activity{
 		 // the old ones.
 		 weillyout.removeAllViews();
 		 yillyout.removeAllViews();
-		 ywcCount=0;
-		 wwcCount=0;
+		 weiCount=0;
+		 yiCount=0;
 		 for(S_Order order:orders){
 		 LinearLayout rlayoutview=new LinearLayout(this);
 		 LinearLayout llyout = (LinearLayout )LayoutInflater.from(this).inflate(R.layout.order_item, null);
@@ -301,15 +301,15 @@ public class OrderViewActivity extends Activity{
 		 // A null status counts toward the non-01 group here, while OrderListViewActivity drops
 		 // null-status orders from both filters.
 		 if(order.getOrderStatus()!=null && order.getOrderStatus().equals("01")){
-			ywcCount++;
+			weiCount++;
 			// Each list shows at most 5 rows, but the counter still counts every order. For
-			// example, 8 status-01 orders give 5 rows and ywcCount = 8, which brings up the "more"
+			// example, 8 status-01 orders give 5 rows and weiCount = 8, which brings up the "more"
 			// row.
 			if(weillyout.getChildCount()<5){
 				weillyout.addView(llyout);
 			}
 		 }else{
-			wwcCount++;
+			yiCount++;
 			if(yillyout.getChildCount()<5){
 				 yillyout.addView(llyout);
 			 }
@@ -319,15 +319,15 @@ public class OrderViewActivity extends Activity{
 		 // On a first load the "more" rows appear only when a group has more than 5 orders; after a
 		 // refresh each follows its own list's new count while that list is open, as a tap on it does.
 		 if(isSx!=1){
-			 if(ywcCount>5){
+			 if(weiCount>5){
 			 	rlgda.setVisibility(View.VISIBLE);
 			 }
-			 if(wwcCount>5){
+			 if(yiCount>5){
 				rlgdb.setVisibility(View.VISIBLE);
 			 }
 		 }else{
-			 rlgda.setVisibility(weillyout.getVisibility()==View.VISIBLE && ywcCount>5 ? View.VISIBLE : View.GONE);
-			 rlgdb.setVisibility(yillyout.getVisibility()==View.VISIBLE && wwcCount>5 ? View.VISIBLE : View.GONE);
+			 rlgda.setVisibility(weillyout.getVisibility()==View.VISIBLE && weiCount>5 ? View.VISIBLE : View.GONE);
+			 rlgdb.setVisibility(yillyout.getVisibility()==View.VISIBLE && yiCount>5 ? View.VISIBLE : View.GONE);
 		 }
 
 	}
