@@ -85,8 +85,8 @@ public class JsonSOrderService {
 			for(int i=0;i<jsa.length();i++){
 				Class<?> clazz = RealTimePayment.class;
 				JSONObject jso = (JSONObject)jsa.get(i);
-				RealTimePayment string = (RealTimePayment)SetValue.bindInstance(clazz, jso);
-				list.add(string);
+				RealTimePayment payment = (RealTimePayment)SetValue.bindInstance(clazz, jso);
+				list.add(payment);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
