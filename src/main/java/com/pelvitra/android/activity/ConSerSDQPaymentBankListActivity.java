@@ -304,8 +304,7 @@ public class ConSerSDQPaymentBankListActivity extends Activity {
 			@Override
 			public Object run() {
 				PaymentRequestWebService pws = new PaymentRequestWebService();
-				Object o = pws.continuePayment(OrderNum);
-				return o;
+				return pws.continuePayment(OrderNum);
 			}
 			@Override
 			public void result(Object result) {

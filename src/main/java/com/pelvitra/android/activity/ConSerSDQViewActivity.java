@@ -106,8 +106,7 @@ public class ConSerSDQViewActivity extends Activity {
         // Groups are loaded only for a cached user. Without a login, both lists stay as the layout
         // defines them.
         if (systemUser != null) {
-            int uid = systemUser.getId();
-            queryGroup(uid);
+            queryGroup(systemUser.getId());
         }
     }
 
@@ -287,8 +286,7 @@ public class ConSerSDQViewActivity extends Activity {
     private int getuserID() {
         SystemUser systemUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
         // This assumes a logged-in user. Callers reach it only after isLogin() returned true.
-        int uid = systemUser.getId();
-        return uid;
+        return systemUser.getId();
     }
 
     /**
