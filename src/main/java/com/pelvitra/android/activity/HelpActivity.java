@@ -188,8 +188,8 @@ public class HelpActivity extends Activity {
 
                 int visiState = layout.getVisibility();
                 ImageView image = (ImageView) v.findViewById(R.id.listImage);
-                // 0 is View.VISIBLE, so this branch closes a group that is already open.
-                if (visiState == 0) {
+                // A group that is already open closes.
+                if (visiState == View.VISIBLE) {
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE);
                     image.setImageResource(R.drawable.up);

@@ -77,14 +77,14 @@ public class InitActivity extends Activity {
 			}
 		});
 
-		sharedPreferences = this.getSharedPreferences("verificationinfo", 0);
+		sharedPreferences = this.getSharedPreferences("verificationinfo", Context.MODE_PRIVATE);
 		final Timer timer = new Timer();
 		TimerTask tast = new TimerTask() {
 
 			@Override
 			public void run() {
 				SharedPreferences sharedPreferences = InitActivity.this
-						.getSharedPreferences("verificationinfo", 0);
+						.getSharedPreferences("verificationinfo", Context.MODE_PRIVATE);
 				if (sharedPreferences != null) {
 					InitActivity.this.autoLoginOne(sharedPreferences.getString(
 							"loginname", null), sharedPreferences.getString(
@@ -152,7 +152,7 @@ public class InitActivity extends Activity {
 				@Override
 				public void doYes() {
 					SharedPreferences sharedPreferences = InitActivity.this
-							.getSharedPreferences("verificationinfo", 0);
+							.getSharedPreferences("verificationinfo", Context.MODE_PRIVATE);
 					if (sharedPreferences != null) {
 						InitActivity.this.autoLoginOne(sharedPreferences
 								.getString("loginname", null),
@@ -209,7 +209,7 @@ public class InitActivity extends Activity {
 					return;
 				}
 				sharedPreferences = InitActivity.this.getSharedPreferences(
-						"Coupon", 0);
+						"Coupon", Context.MODE_PRIVATE);
 				sharedPreferences.edit()
 						.putString("District", result.toString().trim())
 						.commit();
@@ -239,7 +239,7 @@ public class InitActivity extends Activity {
 					return;
 				}
 				sharedPreferences = InitActivity.this.getSharedPreferences(
-						"Coupon", 0);
+						"Coupon", Context.MODE_PRIVATE);
 				sharedPreferences
 						.edit()
 						.putString("StoryOfCategory", result.toString().trim())

@@ -148,9 +148,7 @@ public class ScribelActivity extends Activity {
 						return;
 					}
 					int state = findLayout.getVisibility();
-					// 8 is the value of View.GONE, so the search box toggles between hidden and
-					// shown on each press.
-					if(state == 8){
+					if(state == View.GONE){
 						findLayout.setVisibility(LinearLayout.VISIBLE);
 					}else{
 						findLayout.setVisibility(LinearLayout.GONE);
