@@ -65,7 +65,7 @@ public class ImageUtil {
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		return file + "/" + Base64.encodeToString(url.replace(ConfigManager.getInstance().getConfig().getWebHost(),"").getBytes("utf-8"),0).replace("\n", "").replace("/", "_") + "."+getFileType(url);
+		return file + "/" + Base64.encodeToString(url.replace(ConfigManager.getInstance().getConfig().getWebHost(),"").getBytes("utf-8"),Base64.DEFAULT).replace("\n", "").replace("/", "_") + "."+getFileType(url);
 	}
 	private static String getFileType(String url){
 		return url.substring(url.length() - 3);

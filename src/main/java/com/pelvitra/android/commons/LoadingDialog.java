@@ -2,6 +2,7 @@ package com.pelvitra.android.commons;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.pelvitra.android.activity.R;
@@ -13,7 +14,7 @@ public class LoadingDialog {
 
 	public static Dialog makeDialog(Context context) {
 		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.loading_process_dialog_color);
 		return dialog;
 	}

@@ -53,10 +53,9 @@ public class TouchButton extends Button {
 
 	protected void boundAttrs(AttributeSet attrs) {
 		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TouchButton);
-		// Index 1 is the pressed drawable and index 0 the released one; a missing attribute yields
-		// 0.
-		setBackgroundDown(array.getResourceId(1, 0));
-		setBackgroundUp(array.getResourceId(0, 0));
+		// A missing attribute yields 0.
+		setBackgroundDown(array.getResourceId(R.styleable.TouchButton_backgroundDown, 0));
+		setBackgroundUp(array.getResourceId(R.styleable.TouchButton_backgroundUp, 0));
 	}
 
 	protected void changeBackground() {
