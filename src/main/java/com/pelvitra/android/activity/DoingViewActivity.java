@@ -69,7 +69,7 @@ public class DoingViewActivity extends Activity{
 
 		Intent intent = getIntent();
 		Bundle bundlePara = intent.getExtras();
-		htmldate = (String)bundlePara.getString("htmldata");//webview显示活动网址
+		htmldate = bundlePara.getString("htmldata");//webview显示活动网址
 		
 		if(bundlePara.getString("isLogin").endsWith("true")){//判断是否登录判断
 			 SystemUser loginUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);

@@ -50,7 +50,7 @@ public class test {
 			map.put( "jsonSource", str1); 
 			// Any failure, including an unreadable file, is only printed. Nothing is returned to
 			// the caller.
-			Object response =(Object)WSHelper.getResponse(WSDL, NAMESPACE, methodName,map);
+			Object response = WSHelper.getResponse(WSDL, NAMESPACE, methodName,map);
 			String ssss = response.toString(); 
 			System.out.println(ssss);
 		}catch(Exception e){
