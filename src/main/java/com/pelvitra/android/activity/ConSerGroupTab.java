@@ -3,7 +3,6 @@ package com.pelvitra.android.activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 
 /**
@@ -36,7 +35,6 @@ public class ConSerGroupTab extends ActivityGroup {
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Window w = group.getLocalActivityManager().startActivity(
 				"GrabDealsViewActivity", i);
-		View view = w.getDecorView();
-		group.setContentView(view);
+		group.setContentView(w.getDecorView());
 	}
 }

@@ -126,8 +126,7 @@ public class RegradingActivity extends Activity
 							// server's "visInfo". A failed lookup only leaves the version line
 							// unset.
 							PackageInfo info = getPackageManager().getPackageInfo("com.pelvitra.android.activity", 0);
-							String version = info.versionName;
-							visDate.setText("版本号: " + version);
+							visDate.setText("版本号: " + info.versionName);
 						}
 						catch (PackageManager.NameNotFoundException e)
 						{

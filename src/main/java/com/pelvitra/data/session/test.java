@@ -51,8 +51,7 @@ public class test {
 			// Any failure, including an unreadable file, is only printed. Nothing is returned to
 			// the caller.
 			Object response = WSHelper.getResponse(WSDL, NAMESPACE, methodName,map);
-			String ssss = response.toString(); 
-			System.out.println(ssss);
+			System.out.println(response.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}

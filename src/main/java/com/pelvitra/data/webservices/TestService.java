@@ -17,8 +17,7 @@ public class TestService {
 	 */
 	public Object test(String str) throws IOException{
 		String method = "hello";
-		Object o = WSHelper.getResponse(WSDL, NAMESPACE, method);
-		return o;
+		return WSHelper.getResponse(WSDL, NAMESPACE, method);
 	}
 
 }
