@@ -206,8 +206,8 @@ public class DoingViewActivity extends Activity{
 		}
 	 private OnClickListener onClickListener = new OnClickListener() {  
 			    @Override
-			    public void onClick(View paramView) { 
-			    if (paramView == DoingViewActivity.this.doingsumbitBtn) { 
+			    public void onClick(View v) { 
+			    if (v == DoingViewActivity.this.doingsumbitBtn) { 
 			    	SystemUser loginUser = (SystemUser) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 			    	 Intent login = new Intent();
 			         if(loginUser==null){//判断是否登录状态
@@ -224,7 +224,7 @@ public class DoingViewActivity extends Activity{
 			         submit(phoneNum,activValue,activName);
 			         }
 			        } 
-			    if (paramView == DoingViewActivity.this.doingexitBtn) {
+			    if (v == DoingViewActivity.this.doingexitBtn) {
 			      Intent mainintent = new Intent();
 			      mainintent.setClass(DoingViewActivity.this, Main.class);
 			      startActivity(mainintent);

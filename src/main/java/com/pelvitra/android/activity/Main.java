@@ -613,27 +613,27 @@ public class Main extends BaseActivity {
 		private int oldPosition = 0;
 
 		@Override
-		public void onPageSelected(int paramInt) {
+		public void onPageSelected(int position) {
 			// Keeping currentItem in step with a manual swipe makes the next automatic step
 			// continue from the page the user chose.
-			currentItem = paramInt;
+			currentItem = position;
 			// titles and dots are indexed by the same page position, so both must hold one entry
 			// per page.
-			tv_title.setText(titles[paramInt]);
+			tv_title.setText(titles[position]);
 			// oldPosition starts at 0 to match showImgNews, which marks dot 0 as focused when it
 			// is created.
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(paramInt).setBackgroundResource(R.drawable.dot_focused);
-			oldPosition = paramInt;
+			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			oldPosition = position;
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 	}
