@@ -239,8 +239,8 @@ public class DoingViewActivity extends Activity{
 		   threadHelper.dataHander(new ThreadHandler(){
 		   @Override
 		   public Object run() {
-			   ActivUserWebService forgetWebService = new ActivUserWebService();
-			    return forgetWebService.addActivUser(phoneNum,activValue,activName);
+			   ActivUserWebService activUserWebService = new ActivUserWebService();
+			    return activUserWebService.addActivUser(phoneNum,activValue,activName);
 		   }
 		   @Override
 		   public void result(Object result) {

@@ -85,10 +85,10 @@ public class HelpByOneActivity extends Activity {
                         // The response must be one JSON object with "theme", "info" and
                         // "helpDate". If any is missing, everything after that point is skipped,
                         // even though "helpDate" is read and its value is never used.
-                        JSONObject conArray = new JSONObject(result.toString());
-                        helpTheme.setText(conArray.getString("theme"));
-                        helpInfo.setText(conArray.getString("info"));
-                        conArray.getString("helpDate");
+                        JSONObject jsonObject = new JSONObject(result.toString());
+                        helpTheme.setText(jsonObject.getString("theme"));
+                        helpInfo.setText(jsonObject.getString("info"));
+                        jsonObject.getString("helpDate");
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -101,15 +101,15 @@ public class RegradingActivity extends Activity
 						return;
 					}
 					String value = obj.toString();
-					JSONObject obj2;
+					JSONObject json;
 					try
 					{
 						// A JSONException from any required key ("photo", "titleInfo", "visInfo",
 						// "contentInfo", "desc1") skips every field set after it.
-						obj2 = new JSONObject(value);
+						json = new JSONObject(value);
 						// 拼接服务器地址
-						String path = ConfigManager.getInstance().getConfig().getWebHost() + obj2.getString("photo");
-						if (obj2.getString("photo").length() > 0)
+						String path = ConfigManager.getInstance().getConfig().getWebHost() + json.getString("photo");
+						if (json.getString("photo").length() > 0)
 						{
 							loadImg(path, image);
 						}
@@ -118,8 +118,8 @@ public class RegradingActivity extends Activity
 							// 默认是本地自带的
 							image.setBackgroundResource(R.drawable.votedefault);
 						}
-						titleView.setText(obj2.getString("titleInfo"));
-						versionView.setText(obj2.getString("visInfo"));
+						titleView.setText(json.getString("titleInfo"));
+						versionView.setText(json.getString("visInfo"));
 						try
 						{
 							// The version shown is this installed package's versionName, not the
@@ -132,15 +132,15 @@ public class RegradingActivity extends Activity
 						{
 							e.printStackTrace();
 						}
-						contentInfo.setText("   " + obj2.getString("contentInfo"));
-						clientrexian.setText("客服热线：" + obj2.getString("desc1"));
+						contentInfo.setText("   " + json.getString("contentInfo"));
+						clientrexian.setText("客服热线：" + json.getString("desc1"));
 						String desc2Info;
 						
 						// desc2 and desc3 are optional. Each has its own catch, so a missing key
 						// clears nothing and does not stop the other.
 						try
 						{
-							desc2Info = obj2.getString("desc2");
+							desc2Info = json.getString("desc2");
 							desc2.setText(desc2Info);
 						}
 						catch (Exception e)
@@ -151,7 +151,7 @@ public class RegradingActivity extends Activity
 						String desc3Info;
 						try
 						{
-							desc3Info = obj2.getString("desc3");
+							desc3Info = json.getString("desc3");
 							desc3.setText(desc3Info);
 						}
 						catch (Exception e)

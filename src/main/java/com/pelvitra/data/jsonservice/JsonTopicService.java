@@ -30,8 +30,8 @@ public class JsonTopicService {
 			for(int i=0;i<jsa.length();i++){
 				Class<?> clazz = Topic.class;
 				JSONObject jso = (JSONObject)jsa.get(i);
-				Topic stop = (Topic)SetValue.bindInstance(clazz, jso);
-				list.add(stop);
+				Topic topic = (Topic)SetValue.bindInstance(clazz, jso);
+				list.add(topic);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -55,16 +55,16 @@ public class DataBaseService {
 	 * @return int 影响的行数
 	 */
 	public int  update(String table, ContentValues values, String whereClause, String[] whereArgs){
-		int updateCol = 0;
+		int updateNum = 0;
 		SqliteHelper dbHelper = new SqliteHelper(this.context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
-			updateCol = db.update(table, values, whereClause, whereArgs);
+			updateNum = db.update(table, values, whereClause, whereArgs);
 		} finally {
 			db.close();
 			dbHelper.close();
 		}
-		return updateCol;
+		return updateNum;
 	}
 	
 	/**
