@@ -66,17 +66,15 @@ public class OnlineServicesTabHostActivity extends TabActivity {
         mBundle3.putString("handleType", "601004"); 
         intent3.putExtras(mBundle3); 
 	         
-	    // intent5 and intent4 are named out of order; intent5 feeds the fourth tab and intent4 the
-	    // fifth.
-	    Intent intent5 = new Intent(this, OnlineServiceViewActivity.class);
-		Bundle mBundle5 = new Bundle(); 
-        mBundle5.putString("handleType", "601003"); 
-        intent5.putExtras(mBundle5); 
-	         
 	    Intent intent4 = new Intent(this, OnlineServiceViewActivity.class);
 		Bundle mBundle4 = new Bundle(); 
-        mBundle4.putString("handleType", "601006"); 
+        mBundle4.putString("handleType", "601003"); 
         intent4.putExtras(mBundle4); 
+	         
+	    Intent intent5 = new Intent(this, OnlineServiceViewActivity.class);
+		Bundle mBundle5 = new Bundle(); 
+        mBundle5.putString("handleType", "601006"); 
+        intent5.putExtras(mBundle5); 
 	         
         // Tab tags added below are what the radio handler selects by, so tags must match on both
         // sides.
@@ -92,11 +90,11 @@ public class OnlineServicesTabHostActivity extends TabActivity {
 	    		.setContent(intent3));
 		
 	    tabHost.addTab(tabHost.newTabSpec("seekingsummary").setIndicator("SeekingSummary")
-	    		.setContent(intent5));
+	    		.setContent(intent4));
 	    
 		
 	    tabHost.addTab(tabHost.newTabSpec("other").setIndicator("Other")
-	    		.setContent(intent4));
+	    		.setContent(intent5));
 	    
 	    radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
 	    radioGroup.setOnCheckedChangeListener(checkedChangeListener);
