@@ -169,12 +169,12 @@ public class ComplaintsAddViewActivity extends Activity{
 				Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			if(resultCode == RESULT_OK){
-				if(requestCode == 8){
+				if(requestCode == HardWareCallFacade.VR){
 					Toast.makeText(this, data.getData().toString(), 3000).show();
 				}
-				if(requestCode==9){
+				if(requestCode==HardWareCallFacade.IMG_SELECT){
 					Toast.makeText(this, data.getData().toString(), 3000).show();
-				}else if(requestCode==10){
+				}else if(requestCode==HardWareCallFacade.IMG_SHOOTING){
 					Toast.makeText(this, facade.getLastShootingFile().toString(), 3000).show();
 				}
 			}
