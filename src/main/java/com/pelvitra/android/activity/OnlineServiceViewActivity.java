@@ -154,7 +154,7 @@ public class OnlineServiceViewActivity extends Activity {
 			name = user.getLoginName();
 		}
 		osusertxt.setText(name);
-		SharedPreferences preferences = getSharedPreferences("verificationinfo", 0);
+		SharedPreferences preferences = getSharedPreferences("verificationinfo", MODE_PRIVATE);
 		String gettime = preferences.getString("gettime", null);
 		if (gettime != null && gettime.length() >= 10) {
 			oslogindatetxt.setText("上次登录: " + gettime.substring(0, 10));
