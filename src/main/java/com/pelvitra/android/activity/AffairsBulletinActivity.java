@@ -234,7 +234,7 @@ public class AffairsBulletinActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Every spinner selection triggers a fresh statistics request for that department.
-				departName = (String) mListItems.get(position);
+				departName = mListItems.get(position);
 				getAffairsSituationThis(departName);
 			}
 
