@@ -199,9 +199,8 @@ public class AffairsQueryActivity extends Activity {
 	
 	
 		private List<SnBillInfo> loadCacheData() {
-		List<SnBillInfo> cacheList = new SnBillInfoMate()
+		return new SnBillInfoMate()
 				.getCacheSnBillInfo(AffairsQueryActivity.this);
-		return cacheList;
 	}
 
 	@Override
@@ -555,8 +554,7 @@ public class AffairsQueryActivity extends Activity {
 						try 
 						{
 							// 数据初始化
-							String s=obj.toString();
-							JSONObject json = new JSONObject(s);
+							JSONObject json = new JSONObject(obj.toString());
 							JSONArray jsonArray= json.getJSONArray("data");
 							countLength=jsonArray.length();
 							// A fresh list replaces snList, so the rows loaded from the cache are

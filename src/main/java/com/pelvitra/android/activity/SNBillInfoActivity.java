@@ -207,8 +207,7 @@ public class SNBillInfoActivity extends Activity
 				String data = snBill.getBillid() + "^&*" +level;
 				
 				ComplaintsWebService mComplaintsWebService = new ComplaintsWebService();
-				Object obj = mComplaintsWebService.addSnBillSatisfied(data);
-				return obj;
+				return mComplaintsWebService.addSnBillSatisfied(data);
 			}
 		});
 		
@@ -299,8 +298,7 @@ public class SNBillInfoActivity extends Activity
 				String data = snBill.getBillid() + "^&*" +0;
 				
 				ComplaintsWebService mComplaintsWebService = new ComplaintsWebService();
-				Object obj = mComplaintsWebService.addSnBillSatisfied(data);
-				return obj;
+				return mComplaintsWebService.addSnBillSatisfied(data);
 			}
 		});
 		
