@@ -96,7 +96,7 @@ public class AffairsBulletinActivity extends Activity {
      * gives "50".
      */
     DecimalFormat df = new DecimalFormat("#.##");
-    int i = 0;
+    int chartCount = 0;
     private void createPieChart(){
     	DefaultRenderer mRenderer = new DefaultRenderer();
     	
@@ -134,7 +134,7 @@ public class AffairsBulletinActivity extends Activity {
 		layout.removeAllViews();
 		layout.addView(mChartView);
 		
-		i++;
+		chartCount++;
     }
     
     private void getAffairsSituationThis(final String data) {

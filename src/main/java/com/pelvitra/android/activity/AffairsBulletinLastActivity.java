@@ -54,7 +54,7 @@ public class AffairsBulletinLastActivity extends Activity {
 	
 	DecimalFormat df = new DecimalFormat("#.##");
 
-	int i = 0;
+	int chartCount = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class AffairsBulletinLastActivity extends Activity {
 		mChartView.repaint();
 		layout.removeAllViews();
 		layout.addView(mChartView);
-		i ++;
+		chartCount ++;
 	}
 	
 	private void getAffairsSituationLast(final String departName){
