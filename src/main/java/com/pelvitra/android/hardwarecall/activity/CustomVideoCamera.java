@@ -102,7 +102,7 @@ public class CustomVideoCamera extends Activity implements SurfaceHolder.Callbac
     }
 
  
-    public void surfaceChanged(SurfaceHolder holder, int paramInt1, int paramInt2, int paramInt3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         this.surfaceHolder = holder;
     }
 
