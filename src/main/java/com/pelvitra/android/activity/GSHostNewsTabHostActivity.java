@@ -144,7 +144,7 @@ public class GSHostNewsTabHostActivity extends SkinActivityGroup {
 
         layout = (RelativeLayout) findViewById(R.id.main_linearlayout);
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         first = new TextView(GSHostNewsTabHostActivity.this);
         first.setTag("first");
         first.setGravity(Gravity.CENTER);

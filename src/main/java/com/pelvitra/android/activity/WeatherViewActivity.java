@@ -133,7 +133,7 @@ public class WeatherViewActivity extends Activity
 	 */
 	private void isyj()
 	{
-		sharedPreferences = getSharedPreferences("getyj", 0);
+		sharedPreferences = getSharedPreferences("getyj", MODE_PRIVATE);
 		String date = sharedPreferences.getString("date", null);// 获取宜忌信息
 
 		if (date != null)
@@ -174,7 +174,7 @@ public class WeatherViewActivity extends Activity
 	 */
 	private void loadyj()
 	{
-		sharedPreferences = getSharedPreferences("getyj", 0);// 取数据
+		sharedPreferences = getSharedPreferences("getyj", MODE_PRIVATE);// 取数据
 		String YI = sharedPreferences.getString("YI", null);// 获取宜的数据
 		String JI = sharedPreferences.getString("JI", null);// 获取忌的数据
 		yitxt.setText(YI);
@@ -186,7 +186,7 @@ public class WeatherViewActivity extends Activity
 	 */
 	private void getRegion()
 	{
-		sharedPreferences = getSharedPreferences("region", 0);// 获取天气信息
+		sharedPreferences = getSharedPreferences("region", MODE_PRIVATE);// 获取天气信息
 		String carzs = sharedPreferences.getString("carzs", null);// 风力大小
 
 		// 如果风力大小是空的则查询SharedPreferences如果有之前保存的则直接取出来显示，如果没有在搜索一下
@@ -222,7 +222,7 @@ public class WeatherViewActivity extends Activity
 	 */
 	private void getRegiona()
 	{
-		sharedPreferences = getSharedPreferences("region", 0);// 获取天气信息
+		sharedPreferences = getSharedPreferences("region", MODE_PRIVATE);// 获取天气信息
 
 		String didian = sharedPreferences.getString("didian", null);// 地点
 		if (didian != null)
