@@ -66,8 +66,7 @@ public class TestAndActivity extends Activity {
 
 					@Override
 					public Object run() {
-						Object result = reqSticket(datas[1]);
-						return result;
+						return reqSticket(datas[1]);
 					}
 					
 					@Override
@@ -88,7 +87,6 @@ public class TestAndActivity extends Activity {
 		});
 	}
 	public Object reqSticket(String sticket){
-		Object result = null;
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		byte[] data = null;
@@ -105,8 +103,7 @@ public class TestAndActivity extends Activity {
 		} catch (Exception e) {
 		e.printStackTrace();
 		}
-	result = data;
-	return result;
+	return data;
 	}
 	// Escapes characters that would otherwise alter the XML structure of the request
 	private static String escapeXml(String value){
