@@ -158,7 +158,7 @@ public class GrabOfferDerailsActivity extends Activity {
 		backBtn = (ImageButton)findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(onclickListener);
 		
-		getCouponOfSecond();
+		getCouponOfDetail();
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class GrabOfferDerailsActivity extends Activity {
 		});
 	}
 	
-	private void getCouponOfSecond(){
+	private void getCouponOfDetail(){
 		final Dialog dialog = LoadingDialog.makeDialog(this);
 		LoadingDialog.showDialog(this, dialog, "正在加载数据...");
 		threadHelper.dataHander(new ThreadHandler() {

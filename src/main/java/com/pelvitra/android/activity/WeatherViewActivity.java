@@ -100,7 +100,7 @@ public class WeatherViewActivity extends Activity
 			public void onClick(View v)
 			{
 				isyj();//宜忌
-				getRegiona();//天气信息
+				refreshRegion();//天气信息
 			}
 		});
 		userBtn.setOnClickListener(new OnClickListener()
@@ -220,7 +220,7 @@ public class WeatherViewActivity extends Activity
 	 * 查询地区天气 判断SharedPreferences是否有存入的地点，如果有按该地点查询
 	 * 没有就查询遂宁
 	 */
-	private void getRegiona()
+	private void refreshRegion()
 	{
 		sharedPreferences = getSharedPreferences("region", MODE_PRIVATE);// 获取天气信息
 
