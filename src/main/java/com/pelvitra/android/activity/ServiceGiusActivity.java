@@ -32,7 +32,7 @@ public class ServiceGiusActivity extends Activity {
 	/*
 	 * 通知内容Layout
 	 */
-	private LinearLayout	stopNoticBtn;
+	private LinearLayout	guideBtn;
 	private LayoutInflater	inflater;
 	ThreadHelper helper = new ThreadHelper( new Handler() );
 	@Override
@@ -47,7 +47,7 @@ public class ServiceGiusActivity extends Activity {
 			public void onClick( View v ) {
 				finish();
 			}} );
-		stopNoticBtn = (LinearLayout) findViewById(R.id.guideBtn);
+		guideBtn = (LinearLayout) findViewById(R.id.guideBtn);
 		getNotice();
 	}
 	public void getNotice(){
@@ -69,7 +69,7 @@ public class ServiceGiusActivity extends Activity {
 					Toast.makeText( ServiceGiusActivity.this, "请求异常", 3000 ).show();
 				}else {
 					System.out.println( obj );
-					stopNoticBtn.removeAllViews();
+					guideBtn.removeAllViews();
 					JSONArray stopNoticArry;
 					try {
 						stopNoticArry = new JSONArray(obj.toString());
@@ -92,7 +92,7 @@ public class ServiceGiusActivity extends Activity {
 									.setOnClickListener(new StopNoticeItemOnclik(
 											stopNoticArry.getJSONObject(i)
 													.toString()));
-							stopNoticBtn.addView(childView);
+							guideBtn.addView(childView);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
