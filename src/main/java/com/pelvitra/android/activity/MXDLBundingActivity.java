@@ -191,8 +191,7 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 				}else{
 					sdbz = "W";
 				}
-				Object json = new RealTimePaymentWebService().addGroupInfo(id, conpament, paymentNum, groupName, sdbz);
-				return json;
+				return new RealTimePaymentWebService().addGroupInfo(id, conpament, paymentNum, groupName, sdbz);
 			}
 			
 			public void result(Object result) {
@@ -223,9 +222,8 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 		threadHelper.dataHander(new ThreadHandler() {
 			
 			public Object run() {
-				Object retJson = new RealTimePaymentWebService()
+				return new RealTimePaymentWebService()
 				.getAllGroup(userId);
-				return retJson;
 			}
 			
 			public void result(Object result) {
@@ -318,8 +316,7 @@ public class MXDLBundingActivity extends Activity implements OnClickListener {
 			threadHelper.dataHander(new ThreadHandler() {
 				
 				public Object run() {
-					Object retJson = new RealTimePaymentWebService().delsdqGroup(groupId, userId);
-					return retJson;
+					return new RealTimePaymentWebService().delsdqGroup(groupId, userId);
 				}			
 				public void result(Object result) {
 					dialog.dismiss();

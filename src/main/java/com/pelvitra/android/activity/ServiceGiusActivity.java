@@ -57,8 +57,7 @@ public class ServiceGiusActivity extends Activity {
 			@Override
 			public Object run() {
 				StopSDNoticeWebService data = new StopSDNoticeWebService();
-				Object result = data.findAll("Guide");
-				return result;
+				return data.findAll("Guide");
 			}
 			@Override
 			public void result( Object obj ) {
@@ -85,9 +84,8 @@ public class ServiceGiusActivity extends Activity {
 									.findViewById(R.id.noticeDate);
 			
 							text.setText(tmpJSONObject.getString("titile"));
-							String getstring = tmpJSONObject.getString("createTime");
 						
-							textView.setText(getstring);
+							textView.setText(tmpJSONObject.getString("createTime"));
 							childView
 									.setOnClickListener(new StopNoticeItemOnclik(
 											stopNoticArry.getJSONObject(i)

@@ -58,8 +58,7 @@ public class StopSDNoticeActivity extends Activity {
 			@Override
 			public Object run() {
 				StopSDNoticeWebService data = new StopSDNoticeWebService();
-				Object result = data.findAll("PW");
-				return result;
+				return data.findAll("PW");
 			}
 			@Override
 			public void result( Object obj ) {
@@ -85,9 +84,8 @@ public class StopSDNoticeActivity extends Activity {
 									.findViewById(R.id.noticeDate);
 			
 							text.setText(tmpJSONObject.getString("titile"));
-							String getstring = tmpJSONObject.getString("createTime");
 						
-							textView.setText(getstring);
+							textView.setText(tmpJSONObject.getString("createTime"));
 							childView
 									.setOnClickListener(new StopNoticeItemOnclik(
 											stopNoticArry.getJSONObject(i)
