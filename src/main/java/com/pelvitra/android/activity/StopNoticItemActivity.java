@@ -1,7 +1,6 @@
 package com.pelvitra.android.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -25,8 +24,7 @@ public class StopNoticItemActivity extends Activity {
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		setContentView( R.layout.stop_notice_item );
 		init();
-		Intent data = getIntent();
-		Bundle bundle = data.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		String dataStr = bundle.getString("data");
 		if( !bundle.getString("type").equals("PW") ){
 			titletxt.setText( "服务指南" );
