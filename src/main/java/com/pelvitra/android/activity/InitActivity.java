@@ -291,9 +291,7 @@ public class InitActivity extends Activity {
 				TelephonyManager phone = (TelephonyManager) InitActivity.this
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String deviceId = phone.getDeviceId();
-				String data = new StringBuilder(String.valueOf(loginCode)).append("^&*")
-						.append(password).append("^&*").append(verification)
-						.append("^&*").append(deviceId).toString();
+				String data = loginCode + "^&*" + password + "^&*" + verification + "^&*" + deviceId;
 				ComplaintsWebService webService = new ComplaintsWebService();
 				return webService.login(data);
 			}
