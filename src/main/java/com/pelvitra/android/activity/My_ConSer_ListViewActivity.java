@@ -72,7 +72,7 @@ public class My_ConSer_ListViewActivity extends Activity {
             intent.setClass(My_ConSer_ListViewActivity.this, LoginActivity.class);
             startActivity(intent);
         } else {
-            getCouponOfSecond(systemUser.getId());
+            getCouponInfo(systemUser.getId());
         }
 
     }
@@ -80,7 +80,7 @@ public class My_ConSer_ListViewActivity extends Activity {
     /**
      * 获取团券信息
      */
-    private void getCouponOfSecond(final int userID) {
+    private void getCouponInfo(final int userID) {
         final Dialog dialog = LoadingDialog.makeDialog(this);
         LoadingDialog.showDialog(this, dialog,  "正在加载数据...");
         // run does the web call off the main thread; result then handles its outcome on the
@@ -128,7 +128,7 @@ public class My_ConSer_ListViewActivity extends Activity {
 
             public Object run() {
             	// The user id is sent as a decimal string.
-            	return new StoreWebService().getConponInfo(new StringBuilder(String.valueOf(userID)).toString());
+            	return new StoreWebService().getConponInfo(String.valueOf(userID));
             }
         });
     }
